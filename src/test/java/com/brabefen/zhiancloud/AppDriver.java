@@ -143,12 +143,21 @@ public class AppDriver {
             external.add(intent);
             return true;
         }
+        Class<? extends Activity> cls;
         try {
-            create(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent,
-                    next.requestCode);
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && has(cls)) {
+            // the running instance and every screen above it close; a new instance takes their place
+            boolean above = false;
+            for (ActivityController<? extends Activity> c : stack) {
+                above |= cls.isInstance(c.get());
+                if (above) c.get().finish();
+            }
+        }
+        create(cls, intent, next.requestCode);
         return true;
     }
 

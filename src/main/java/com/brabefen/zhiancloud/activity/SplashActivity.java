@@ -48,6 +48,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
+            config.setString("deviceId", deviceId);
             userName = config.getString("userAccount", "");
             passWord = config.getString("password", "");
             if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)){
@@ -96,6 +97,7 @@ public class SplashActivity extends BaseActivity {
                         // 权限同意了
                         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
                         deviceId = tm.getDeviceId();
+                        config.setString("deviceId", deviceId);
                         userName = config.getString("userAccount", "");
                         passWord = config.getString("password", "");
                         if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)){
