@@ -420,9 +420,14 @@ public class MainActivity extends BaseActivity {
         public void targetResourceCenter() {
             Intent intent = new Intent(me, TeachResourceNewActivity.class);
             startActivity(intent);
-            if (webview.canGoBack()) {
-                webview.goBack();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webview.canGoBack()) {
+                        webview.goBack();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -62,7 +62,6 @@ public class PlayerActivity extends BaseActivity {
             init(getIntent().getStringExtra("url"));
         } catch (IOException e) {
             e.printStackTrace();
-            showToast("视频加载失败");
         }
     }
 
@@ -89,7 +88,6 @@ public class PlayerActivity extends BaseActivity {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer player, int what, int extra) {
-                showToast("视频加载失败");
                 return true;
             }
         });

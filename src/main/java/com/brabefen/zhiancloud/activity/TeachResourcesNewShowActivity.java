@@ -416,6 +416,11 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
 
 
                     gradationId = gradaList.get(position).getId();
+                    // the old period's grade and subject go with it
+                    gradeId = "";
+                    courseCode = "";
+                    courseList.clear();
+                    tagFlowSubject.onChanged();
                     ResourceGradaModel resourceGradaModel = gradaList.get(position);
                     for (int x = 0; x< gradaList.size(); x++){
                         gradaList.get(x).setCheck(false);

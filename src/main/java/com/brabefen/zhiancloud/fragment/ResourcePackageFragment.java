@@ -353,7 +353,7 @@ public class ResourcePackageFragment extends BaseFragment {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    downloadResource();
+                    downloadResource(data.get(i));
                 }
             });
             return convertView;
@@ -371,7 +371,7 @@ public class ResourcePackageFragment extends BaseFragment {
     /**
      * 下载资源
      */
-    private void downloadResource() {
+    private void downloadResource(ResourcePackageModel item) {
         // Sends operation 2 for this package first; the file download starts only when the
         // response and its body are non-null, so a failed call downloads nothing and onField does
         // nothing.
@@ -380,8 +380,8 @@ public class ResourcePackageFragment extends BaseFragment {
             @Override
             public void onSuccess(Response<BaseModel<SimplePageModel>> response) {
                 if (response != null && response.body() != null) {
-                    // The file is saved under the package title followed by its suffix.
-                    loadOpenFile.load("http://203.0.113.10:8000/gateway/zuul/filesystem/file/download/" + data.getFileId(), data.getTitle() + data.getSuffix());
+                    // The tapped item's file, saved under its title followed by its suffix.
+                    loadOpenFile.load("http://203.0.113.10:8000/gateway/zuul/filesystem/file/download/" + item.getFileId(), item.getTitle() + item.getSuffix());
                 }
             }
 

@@ -180,7 +180,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
                 authorName.setText(String.valueOf(data.getCreatorName()));
                 // The avatar thumbnail URL is the gateway thumbnail path followed by the creator's
                 // avatar id.
-                new GlideLoader().loadPhotoImage(head, "http://203.0.113.1:8000/gateway/zuul/filesystem/file/thumbnail/" + data.getCreateAvatar());
+                new GlideLoader().loadPhotoImage(head, "http://203.0.113.10:8000/gateway/zuul/filesystem/file/thumbnail/" + data.getCreateAvatar());
             }
         }
         initRecyclerView();
@@ -209,7 +209,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
                     if (packageModel.getGroupCode().equals("1")) {
                         Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "http://203.0.113.1:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
+                        bundle.putString("url", "http://203.0.113.10:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     } else {
@@ -240,7 +240,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
                     if (packageModel.getGroupCode().equals("1")) {
                         Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "http://203.0.113.1:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
+                        bundle.putString("url", "http://203.0.113.10:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     } else {
@@ -271,7 +271,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
                     if (packageModel.getGroupCode().equals("1")) {
                         Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "http://203.0.113.1:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
+                        bundle.putString("url", "http://203.0.113.10:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     } else {
@@ -302,7 +302,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
                     if (packageModel.getGroupCode().equals("1")) {
                         Intent intent = new Intent(getActivity(), PlayerActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", "http://203.0.113.1:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
+                        bundle.putString("url", "http://203.0.113.10:8000/gateway/zuul/filesystem/file/m3u8/" + packageModel.getFileId() + "/playlist.m3u8");
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
                     } else {
@@ -387,12 +387,12 @@ public class ResourceTeachPackageFragment extends BaseFragment {
             // joined list, not into any single section.
             List<ResourcePackageModel> list = new ArrayList<>();
             new ArrayList<String>();
-            list.addAll(designList);
-            list.addAll(caseList);
-            list.addAll(courseList);
-            list.addAll(materiaList);
-            list.addAll(questionList);
-            list.addAll(examList);
+            if (designList != null) list.addAll(designList);
+            if (caseList != null) list.addAll(caseList);
+            if (courseList != null) list.addAll(courseList);
+            if (materiaList != null) list.addAll(materiaList);
+            if (questionList != null) list.addAll(questionList);
+            if (examList != null) list.addAll(examList);
             listView.setAdapter(new PopAdapter(getActivity(), list));
             TextView tvDownload = (TextView) popView.findViewById(R.id.btn_download);
             close.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadResource(data.get(position).getFileId());
+                    downloadResource(data.get(position));
                 }
             });
             return convertView;
@@ -521,7 +521,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
         }
     }
 
-    private void downloadResource(String fileId) {
+    private void downloadResource(ResourcePackageModel item) {
         // Records the download through operate() with the package id and 2 before fetching
         // anything. The file is fetched only when that call returns a non-null body, and onField
         // does nothing, so a failed call never starts a download.
@@ -531,9 +531,8 @@ public class ResourceTeachPackageFragment extends BaseFragment {
             @Override
             public void onSuccess(Response<BaseModel<SimplePageModel>> response) {
                 if (response != null && response.body() != null) {
-                    // The file is fetched by the tapped item's fileId but saved under the
-                    // package's own title and suffix taken from data.
-                    loadOpenFile.load("http://203.0.113.1:8000/gateway/zuul/filesystem/file/download/" + fileId,data.getTitle() + data.getSuffix());
+                    // The tapped item's file, saved under the item's own title and suffix.
+                    loadOpenFile.load("http://203.0.113.10:8000/gateway/zuul/filesystem/file/download/" + item.getFileId(), item.getTitle() + item.getSuffix());
                 }
             }
 

@@ -1,0 +1,96 @@
+package com.brabefen.zhiancloud.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brabefen.zhiancloud.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** J16: a resource package, opened with its resId as the resource centre opens it. */
+public class PackageDetailTest extends DetailScreens {
+
+    @Test
+    public void itemsShownSwitchedAndTheTappedOneDownloaded() throws Exception {
+        signInWithUserId();
+        grantStorage();
+        String video = playable("file-video", 60_000);
+        open(ResourcePackageDetailActivity.class, extras("resId", "res-package"));
+        waitLoaded();
+        // the first item is a video: the player area plays it
+        assertEquals(View.VISIBLE, driver.view("view_frame").getVisibility());
+        assertEquals(View.GONE, driver.view("web").getVisibility());
+        driver.idle(1100);
+        assertTrue(ResourcePackageDetailActivity.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(video), shadowOf(ResourcePackageDetailActivity.mediaPlayer).getDataSource());
+        assertEquals("01:00", driver.<TextView>view("total").getText().toString());
+
+        // 简介: the package's figures and its items
+        assertEquals("《静夜思》资源包", driver.<TextView>view("tv_title").getText().toString());
+        assertEquals("3", driver.<TextView>view("tv_download_count").getText().toString());
+        assertEquals("张老师", driver.<TextView>view("tv_author_name").getText().toString());
+        RecyclerView items = driver.view("rv_introduction");
+        assertEquals(Arrays.asList("《静夜思》朗读视频.mp4", "《静夜思》教案.txt", "《静夜思》配图.png"), titles(items));
+        // tapping the document shows its page instead of the video
+        tap(row(items, 1).findViewById(R.id.layout));
+        assertEquals(View.VISIBLE, driver.view("web").getVisibility());
+        assertEquals(View.GONE, driver.view("view_frame").getVisibility());
+        assertEquals(FS + "simplePlayer/file-lesson-plan", loadedUrl(driver.view("web")));
+        assertFalse(ResourcePackageDetailActivity.mediaPlayer.isPlaying());
+
+        // the download popup lists the checked item first; the tapped row is the file downloaded
+        driver.tap("tv_download");
+        ListView rows = popup().findViewById(R.id.lv);
+        assertEquals("《静夜思》教案.txt", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        tap(withText(popup(), "《静夜思》配图.png"));
+        Intent view = fileOpened();
+        File saved = new File(downloadFolder(), "《静夜思》配图.png");
+        assertArrayEquals(backend.fileBytes("file-picture"), Files.readAllBytes(saved.toPath()));
+        assertEquals("/download/attachment/《静夜思》配图.png", view.getData().getPath());
+        assertEquals("image/png", view.getType());
+    }
+
+    @Test
+    public void switchingShowsEachItemByItsGroupCode() throws Exception {
+        signInWithUserId();
+        String video = playable("file-video", 60_000);
+        open(ResourcePackageDetailActivity.class, extras("resId", "res-package"));
+        waitLoaded();
+        driver.idle(1100);
+        MediaPlayer first = ResourcePackageDetailActivity.mediaPlayer;
+        RecyclerView items = driver.view("rv_introduction");
+        // an image: its thumbnail, the video's player released
+        tap(row(items, 2).findViewById(R.id.layout));
+        assertEquals(View.VISIBLE, driver.view("iv").getVisibility());
+        assertEquals(View.GONE, driver.view("view_frame").getVisibility());
+        assertEquals(FS + "file/thumbnail/file-picture", imageUrl(driver.view("iv")));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        // the item already shown: nothing changes
+        MediaPlayer second = ResourcePackageDetailActivity.mediaPlayer;
+        tap(row(items, 2).findViewById(R.id.layout));
+        assertSame(second, ResourcePackageDetailActivity.mediaPlayer);
+        // the video again: a new player on its stream
+        tap(row(items, 0).findViewById(R.id.layout));
+        assertEquals(View.VISIBLE, driver.view("view_frame").getVisibility());
+        driver.idle(1100);
+        assertTrue(ResourcePackageDetailActivity.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(video), shadowOf(ResourcePackageDetailActivity.mediaPlayer).getDataSource());
+    }
+}
