@@ -140,7 +140,8 @@ public class AppDriver {
         shadowOf(app).getNextStartedActivity();
         Intent intent = next.intent;
         if (intent.getComponent() == null) {
-            external.add(intent);
+            // the permission prompt is answered by answerPermissions
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) external.add(intent);
             return true;
         }
         Class<? extends Activity> cls;

@@ -4,22 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.brabefen.zhiancloud.activity.LoginActivity;
 import com.brabefen.zhiancloud.activity.MainActivity;
 import com.brabefen.zhiancloud.config.IConfig;
+import com.brabefen.zhiancloud.config.Urls;
 import com.brabefen.zhiancloud.retrofit.MyInterceptors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import backend.SchoolBackend;
 
@@ -29,8 +38,25 @@ import backend.SchoolBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final Logger OKHTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
     protected SchoolBackend backend;
     protected AppDriver driver;
+    /** What the app's HTTP logger (HttpLoggingInterceptor, headers) printed during the test, a line an entry. */
+    protected final List<String> httpLog = new CopyOnWriteArrayList<>();
+    private final Handler httpLogHandler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            httpLog.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
 
     @Before
     public void startBackend() throws Exception {
@@ -39,12 +65,20 @@ public abstract class AppTest {
         Field config = MyInterceptors.class.getDeclaredField("mCurrentConfig");
         config.setAccessible(true);
         config.set(null, null);
+        // The download folder (Urls.downPathRootDir) and FileProvider's roots are fixed when first used, while
+        // Robolectric gives each test new external storage: keep the first one, as a device keeps its storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Urls.downPathRootDir).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        OKHTTP_LOG.addHandler(httpLogHandler);
         driver = new AppDriver();
         shadowOf((TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
     }
 
     @After
     public void stopBackend() {
+        OKHTTP_LOG.removeHandler(httpLogHandler);
         backend.stop();
     }
 

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +21,12 @@ import android.widget.TextView;
 import com.brabefen.zhiancloud.AppTest;
 import com.brabefen.zhiancloud.R;
 import com.brabefen.zhiancloud.config.Constants;
-import com.brabefen.zhiancloud.config.Urls;
 import com.brabefen.zhiancloud.utils.ImageUtils;
 import com.brabefen.zhiancloud.view.ProgressHUD;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +34,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Helpers shared by the detail-screen tests (J15-J22): popups, dialogs, list rows, the download folder.
@@ -47,17 +43,9 @@ import java.util.Map;
 public abstract class DetailScreens extends AppTest {
     protected static final String FS = "http://203.0.113.10:8000/gateway/zuul/filesystem/";
 
-    /**
-     * The download folder is fixed when Urls is first loaded, while Robolectric gives each test a new external
-     * storage directory: point the storage back at the folder's root (as on a device, where both are the same),
-     * let FileProvider read its root again, and start with an empty folder.
-     */
+    /** Each test starts with an empty download folder. */
     @Before
-    public void emptyDownloadFolder() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Urls.downPathRootDir).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void emptyDownloadFolder() {
         File[] files = downloadFolder().listFiles();
         for (File f : files == null ? new File[0] : files) {
             f.delete();

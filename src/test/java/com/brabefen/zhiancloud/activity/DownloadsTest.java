@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,7 +27,6 @@ import com.brabefen.zhiancloud.AppTest;
 import com.brabefen.zhiancloud.R;
 import com.brabefen.zhiancloud.config.Urls;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +36,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * J23 my downloads: ResourcesManageActivity, opened from a detail screen's download popup, lists the user's
@@ -47,17 +43,6 @@ import java.util.Map;
  * opens files through LoadOpenFile (whose own rules LoadOpenFileTest covers).
  */
 public class DownloadsTest extends AppTest {
-
-    @Before
-    public void freshStorage() throws Exception {
-        // Robolectric gives each test new external storage, but Urls took its folder, and FileProvider cached its
-        // roots, from the storage of the test that first used them; a device keeps one storage.
-        Urls.downPathRootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                + "ZhiAnCloud" + File.separator;
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void downloadsListedOpenedAndDeleted() throws Exception {

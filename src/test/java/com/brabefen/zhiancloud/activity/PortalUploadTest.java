@@ -28,7 +28,6 @@ import com.brabefen.zhiancloud.model.UploadModel;
 import com.brabefen.zhiancloud.utils.ChunkUpLoadUtil;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import cwj.androidfilemanage.activity.MainFragmentActivity;
 
@@ -54,37 +50,10 @@ import cwj.androidfilemanage.activity.MainFragmentActivity;
  */
 public class PortalUploadTest extends PortalTestBase {
     private static final int MIB = 1024 * 1024;
-    /** OkHttp's request log (the app logs headers), kept here so the logger is not collected with its handler. */
-    private static final Logger OKHTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
-
     private FakeMediaStore media;
-    private final List<String> requests = new ArrayList<>();
-    private final Handler requestLog = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            synchronized (requests) {
-                requests.add(record.getMessage());
-            }
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
     @Before
     public void setUpDevice() {
         media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        OKHTTP_LOG.addHandler(requestLog);
-    }
-
-    @After
-    public void stopLog() {
-        OKHTTP_LOG.removeHandler(requestLog);
     }
 
     /**
@@ -338,9 +307,7 @@ public class PortalUploadTest extends PortalTestBase {
 
     /** Uploads the file with ChunkUpLoadUtil, checks what the stand-in stored; the sizes of the requests sent. */
     private List<Long> uploadAlone(MainActivity main, File file) throws IOException {
-        synchronized (requests) {
-            requests.clear();
-        }
+        httpLog.clear();
         AtomicReference<UploadModel.ResultBean> result = new AtomicReference<>();
         new ChunkUpLoadUtil(main).uploadFile(result::set, file);
         driver.waitFor("upload of " + file.getName(), () -> result.get() != null);
@@ -351,10 +318,8 @@ public class PortalUploadTest extends PortalTestBase {
     /** The upload URLs POSTed so far. */
     private List<String> uploads() {
         List<String> urls = new ArrayList<>();
-        synchronized (requests) {
-            for (String line : requests) {
-                if (line.startsWith("--> POST ") && line.contains("/upload")) urls.add(line.substring(9));
-            }
+        for (String line : httpLog) {
+            if (line.startsWith("--> POST ") && line.contains("/upload")) urls.add(line.substring(9));
         }
         return urls;
     }
@@ -363,12 +328,10 @@ public class PortalUploadTest extends PortalTestBase {
     private List<Long> uploadLengths() {
         List<Long> lengths = new ArrayList<>();
         String url = "";
-        synchronized (requests) {
-            for (String line : requests) {
-                if (line.startsWith("--> ")) url = line;
-                if (url.endsWith("/file/upload") && line.startsWith("Content-Length: ")) {
-                    lengths.add(Long.parseLong(line.substring(16)));
-                }
+        for (String line : httpLog) {
+            if (line.startsWith("--> ")) url = line;
+            if (url.endsWith("/file/upload") && line.startsWith("Content-Length: ")) {
+                lengths.add(Long.parseLong(line.substring(16)));
             }
         }
         return lengths;

@@ -25,8 +25,6 @@ import com.brabefen.zhiancloud.R;
 import com.brabefen.zhiancloud.model.MobileResourceInfoModel;
 import com.brabefen.zhiancloud.view.flowlayout.TagFlowLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,10 +39,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 /**
  * J14 resource search (TeachResourcesNewShowActivity): its list and popups against the stand-in's ten school-1
@@ -56,32 +50,13 @@ public class ResourceSearchTest extends AppTest {
     private static final List<String> ALL = Arrays.asList("《静夜思》资源包", "加法练习题", "《静夜思》课后作业", "《静夜思》备课包",
             "《静夜思》朗读视频", "《静夜思》朗读音频", "《静夜思》教案", "古诗教学案例分析", "《静夜思》配图", "一元一次方程课件");
 
-    private final Logger okhttp = Logger.getLogger("okhttp3.OkHttpClient");
-    private final List<String> queries = new CopyOnWriteArrayList<>();
-    private final Handler requestLog = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            String m = record.getMessage();
+    /** The queries of the resource list sent so far, from the app's HTTP log. */
+    private List<String> queries() {
+        List<String> queries = new ArrayList<>();
+        for (String m : httpLog) {
             if (m.startsWith("--> GET ") && m.contains("/thirdParty/solr/query?")) queries.add(m.substring(m.indexOf('?') + 1));
         }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void logRequests() {
-        okhttp.addHandler(requestLog);
-    }
-
-    @After
-    public void stopLogging() {
-        okhttp.removeHandler(requestLog);
+        return queries;
     }
 
     @Test
@@ -263,10 +238,10 @@ public class ResourceSearchTest extends AppTest {
         assertEquals("3", lastQuery().get("page"));
         assertEquals(ALL, titles());
         assertEquals("", footerText());
-        int sent = queries.size();
+        int sent = queries().size();
         scrollToEnd();
         driver.idle(500);
-        assertEquals(sent, queries.size());
+        assertEquals(sent, queries().size());
 
         reload(this::pull);
         assertEquals("1", lastQuery().get("page"));
@@ -346,9 +321,9 @@ public class ResourceSearchTest extends AppTest {
 
     /** Runs a user action that reloads the list and waits for the stand-in's answer to be shown. */
     private void reload(Runnable action) {
-        int sent = queries.size();
+        int sent = queries().size();
         action.run();
-        driver.waitFor("the list's answer", () -> queries.size() > sent && !ShadowDialog.getLatestDialog().isShowing());
+        driver.waitFor("the list's answer", () -> queries().size() > sent && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Picks the type popup's row. */
@@ -457,7 +432,7 @@ public class ResourceSearchTest extends AppTest {
     /** The parameters of the last list query sent. */
     private Map<String, String> lastQuery() {
         Map<String, String> params = new HashMap<>();
-        for (String pair : queries.get(queries.size() - 1).split("&")) {
+        for (String pair : queries().get(queries().size() - 1).split("&")) {
             String[] kv = pair.split("=", 2);
             try {
                 params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
