@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +55,13 @@ public class AppDriver {
             stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        try {
+            // the orientation the manifest fixes, as the system applies it
+            int orientation = app.getPackageManager().getActivityInfo(c.get().getComponentName(), 0).screenOrientation;
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) c.get().setRequestedOrientation(orientation);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         stack.add(c);
         requestCodes.add(requestCode);
         return c.get();
@@ -200,6 +209,23 @@ public class AppDriver {
 
     public void type(String idName, String text) {
         this.<TextView>view(idName).setText(text);
+    }
+
+    /** A finger put down on the view at fromY, moved slowly (no fling) to toY, held and lifted. */
+    public void drag(String idName, float fromY, float toY) {
+        View v = view(idName);
+        float x = v.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        long t = down;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 30; i++) {
+            t += 50;
+            v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 30, 0));
+        }
+        t += 500;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, toY, 0));
+        step(0);
     }
 
     /** The hardware back key, as the system delivers it. */

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -69,16 +68,6 @@ public abstract class DetailScreens extends AppTest {
         Intent intent = new Intent(driver.app, cls);
         intent.putExtras(extras);
         return driver.start(cls, intent);
-    }
-
-    /**
-     * Applies the orientation the manifest fixes for the activity, as the system does on a device (Robolectric
-     * leaves it unspecified; the video controller's full screen depends on it).
-     */
-    protected static <T extends Activity> T manifestOrientation(T activity) throws Exception {
-        ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
-        activity.setRequestedOrientation(info.screenOrientation);
-        return activity;
     }
 
     /**

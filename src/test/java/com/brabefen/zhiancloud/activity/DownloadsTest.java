@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -281,21 +279,9 @@ public class DownloadsTest extends AppTest {
         driver.idle(0);
     }
 
-    /** A finger put down on the list at fromY, moved slowly (no fling) to toY and lifted. */
+    /** A finger moved slowly over the list from fromY to toY; the app then runs a second. */
     private void drag(float fromY, float toY) {
-        View v = driver.view("sp_layout");
-        float x = v.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        long t = down;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        int steps = 30;
-        for (int i = 1; i <= steps; i++) {
-            t += 50;
-            v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / steps, 0));
-        }
-        t += 500;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, toY, 0));
+        driver.drag("sp_layout", fromY, toY);
         driver.idle(1000);
     }
 }

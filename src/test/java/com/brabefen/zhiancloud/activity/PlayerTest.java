@@ -49,8 +49,8 @@ public class PlayerTest extends DetailScreens {
         signInWithUserId();
         grantStorage();
         String url = playable("file-video", 90_000);
-        TeachResourcesPlayerActivity screen = manifestOrientation(open(TeachResourcesPlayerActivity.class,
-                extras("videoUrl", url, "resId", "res-video", "title", "视频详情")));
+        TeachResourcesPlayerActivity screen = open(TeachResourcesPlayerActivity.class,
+                extras("videoUrl", url, "resId", "res-video", "title", "视频详情"));
         waitLoaded();
         assertEquals("《静夜思》朗读视频", driver.<TextView>view("tv_title").getText().toString());
         assertEquals("下载8次", driver.<TextView>view("tv_down_num").getText().toString());
@@ -97,7 +97,7 @@ public class PlayerTest extends DetailScreens {
         open(ResourceTeachPackageDetailActivity.class, extras("resId", "res-teach"));
         waitLoaded();
         tap(row(driver.<RecyclerView>view("rv_materia"), 0).findViewById(R.id.layout));
-        PlayerActivity screen = manifestOrientation(driver.waitFor(PlayerActivity.class));
+        PlayerActivity screen = driver.waitFor(PlayerActivity.class);
         assertEquals(url, screen.getIntent().getStringExtra("url"));
         driver.idle(100);
         assertTrue(player().isPlaying());

@@ -351,7 +351,7 @@ public class ResourceSearchTest extends AppTest {
         SwipeRefreshLayout refresh = driver.view("srl_action");
         driver.<RecyclerView>view("rlv_action").scrollToPosition(0);
         driver.idle(100);
-        drag(40, 400);
+        driver.drag("srl_action", 40, 400);
         assertTrue(refresh.isRefreshing());
         try {
             Field settled = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
@@ -369,20 +369,8 @@ public class ResourceSearchTest extends AppTest {
         rv.scrollToPosition(0);
         driver.idle(100);
         while (layout.findLastVisibleItemPosition() < layout.getItemCount() - 1) {
-            drag(300, 20);
+            driver.drag("srl_action", 300, 20);
         }
-    }
-
-    /** A finger moving over the list and resting before it lifts (so nothing flings on). */
-    private void drag(float fromY, float toY) {
-        View list = driver.view("srl_action");
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 160, fromY + (toY - fromY) * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 160, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 160, toY, 0));
     }
 
     /** The footer row's text, "" when it shows none. */
