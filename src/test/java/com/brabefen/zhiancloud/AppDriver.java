@@ -239,13 +239,18 @@ public class AppDriver {
 
     /** Every text shown on the top activity's screen, one line each, with the view's id name. */
     public String screen() {
+        return screen(top().getWindow().getDecorView());
+    }
+
+    /** Every text shown in the window, one line each, with the view's id name. */
+    public String screen(View window) {
         StringBuilder sb = new StringBuilder();
-        dump(top().getWindow().getDecorView(), sb);
+        dump(window, sb);
         return sb.toString();
     }
 
     private void dump(View v, StringBuilder sb) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             int[] xy = new int[2];
             v.getLocationOnScreen(xy);

@@ -3,9 +3,18 @@ package com.brabefen.zhiancloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brabefen.zhiancloud.activity.MainActivity;
 
@@ -13,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,20 +35,26 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.SchoolBackend;
 
 /**
- * Starts the backend stand-in and the app's launcher activity under Robolectric, prints the texts on screen
- * and, in NATIVE graphics mode, writes target/screen.png. Then it reads commands from standard input, one a
- * line, and prints the screen after each:
+ * Starts the backend stand-in and the app's launcher activity under Robolectric, on a device with a SIM, and
+ * prints the texts on screen (with the views' id names) and, in NATIVE graphics mode, writes target/screen.png.
+ * Then it reads commands from standard input, one a line, and prints the screen after each:
  * <pre>
- *   type &lt;id&gt; &lt;text&gt;     set the text of a field (id: the layout's id name, shown before each text)
- *   tap &lt;id&gt;             click a view
+ *   type &lt;view&gt; &lt;text&gt;   set the text of a field
+ *   tap &lt;view&gt; [n]        tap a view (the n-th of that name, from 0), in the screen or its popup or dialog
+ *   scroll &lt;view&gt; up|down swipe a list
  *   back                 the back key
  *   js &lt;method&gt; [args]   call the portal's JavaScript interface "androidface" of MainActivity, as the page does
+ *   media &lt;file&gt; [video] put a file of this machine into the device's pictures (or videos), for the picker
  *   wait [seconds]       let the app run
  * </pre>
+ * A view is named by its layout id name or by the text it shows. Permission requests are granted.
  * Not matched by surefire's includes (*Test), so `mvn test` skips it; launch.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +67,15 @@ public class LaunchApp {
     }
 
     private final AppDriver driver = new AppDriver();
+    private FakeMediaStore media;
 
     @Test
     public void launch() throws Exception {
         SchoolBackend backend = SchoolBackend.start(Integer.getInteger("http.proxyPort", 18089),
                 new File("stubs/backend/data"));
         try {
+            shadowOf((TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("89860000000000000001");
+            media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
             driver.launch();
             show();
             driver.idle(2000);
@@ -65,7 +86,7 @@ public class LaunchApp {
                 if (w[0].isEmpty()) continue;
                 try {
                     run(w);
-                } catch (RuntimeException | AssertionError e) {
+                } catch (Exception | AssertionError e) {
                     System.out.println("!! " + e);
                 }
                 show();
@@ -78,10 +99,16 @@ public class LaunchApp {
     private void run(String[] w) throws Exception {
         switch (w[0]) {
             case "type":
-                driver.type(w[1], w.length > 2 ? w[2] : "");
+                ((TextView) find(w[1], 0)).setText(w.length > 2 ? w[2] : "");
                 break;
             case "tap":
-                driver.tap(w[1]);
+                tap(find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0));
+                break;
+            case "scroll":
+                View list = find(w[1], 0);
+                boolean down = w.length < 3 || !w[2].equals("up");
+                int h = list.getHeight();
+                driver.drag(driver.app.getResources().getResourceEntryName(list.getId()), down ? h - 20 : 20, down ? 20 - h : 2 * h);
                 break;
             case "back":
                 driver.back();
@@ -100,24 +127,88 @@ public class LaunchApp {
                     }
                 }
                 break;
+            case "media":
+                File from = new File(w[1]);
+                boolean video = w.length > 2 && w[2].equals("video");
+                File to = new File(Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES
+                        : Environment.DIRECTORY_PICTURES), from.getName());
+                to.getParentFile().mkdirs();
+                Files.copy(from.toPath(), to.toPath());
+                (video ? media.videos : media.images).add(to.getPath());
+                break;
             case "wait":
                 break;
             default:
-                System.out.println("?? type|tap|back|js|wait");
+                System.out.println("?? type|tap|scroll|back|js|media|wait");
                 return;
         }
-        for (long end = System.nanoTime() + (w[0].equals("wait") && w.length > 1
-                ? Long.parseLong(w[1]) * 1000 : 1500) * 1_000_000L; System.nanoTime() < end; ) {
+        // let the app run for a while, drawing its screen as a display does
+        long seconds = w[0].equals("wait") && w.length > 1 ? Long.parseLong(w[1]) : 2;
+        for (long end = System.nanoTime() + seconds * 1_000_000_000L; System.nanoTime() < end; ) {
             driver.idle(50);
+            View root = driver.top().getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             Thread.sleep(50);
         }
+    }
+
+    /** The windows of the screen on top: the activity, then its dialogs and popups. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity top = driver.top();
+        windows.add(top.getWindow().getDecorView());
+        ShadowWindowManagerImpl wm = Shadow.extract(top.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.isShown() && !windows.contains(v) && activityOf(v.getContext()) == top) windows.add(v);
+        }
+        return windows;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The n-th shown view with that id name or text, looking in the newest window first. */
+    private View find(String name, int n) {
+        List<View> found = new ArrayList<>();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i), name, found);
+        if (found.size() <= n) throw new AssertionError("no view " + name + (n > 0 ? " #" + n : ""));
+        return found.get(n);
+    }
+
+    private void collect(View v, String name, List<View> found) {
+        if (!v.isShown()) return;
+        if ((v.getId() >>> 24) == 0x7f && driver.app.getResources().getResourceEntryName(v.getId()).equals(name)
+                || v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), name, found);
+        }
+    }
+
+    /** A finger's tap on the middle of the view, delivered to its window as the screen does. */
+    private void tap(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f;
+        float y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void show() throws Exception {
         Activity activity = driver.top();
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen of " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
-        System.out.print(driver.screen());
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) System.out.println("  -- over it: " + windows.get(i).getClass().getSimpleName());
+            System.out.print(driver.screen(windows.get(i)));
+        }
         if (GraphicsMode.Mode.NATIVE.name().equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));

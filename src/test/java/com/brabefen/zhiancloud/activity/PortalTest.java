@@ -39,10 +39,10 @@ public class PortalTest extends PortalTestBase {
         assertEquals("http://wx.portal.example/sqzhiancloud/pages/register/index?OS=Android&TOKEN=" + token,
                 page.getLastLoadedUrl());
 
-        page.getWebChromeClient().onReceivedTitle(web, "智安校园");
+        page.getWebChromeClient().onReceivedTitle(web, "校园门户");
         page.getWebChromeClient().onProgressChanged(web, 40);
         ProgressBar progress = driver.view("h_progress");
-        assertTrue(driver.screen().contains(": 智安校园\n"));
+        assertTrue(driver.screen().contains(": 校园门户\n"));
         assertEquals(40, progress.getProgress());
         assertEquals(View.VISIBLE, progress.getVisibility());
         page.getWebChromeClient().onProgressChanged(web, 100);

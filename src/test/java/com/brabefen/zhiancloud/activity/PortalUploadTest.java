@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.brabefen.zhiancloud.FakeMediaStore;
 import com.brabefen.zhiancloud.R;
 import com.brabefen.zhiancloud.model.UploadModel;
 import com.brabefen.zhiancloud.utils.ChunkUpLoadUtil;
@@ -191,46 +192,6 @@ public class PortalUploadTest extends PortalTestBase {
         pick(empty, photo, empty2);
         assertStored(uploadBack(main, "diningHall.add"), photo);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The device's media index as the picker reads it: the _data column of the image and video tables. */
-    public static class FakeMediaStore extends ContentProvider {
-        final List<String> images = new ArrayList<>();
-        final List<String> videos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            for (String path : uri.getPathSegments().contains("video") ? videos : images) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A file of that many varied bytes on the device's external storage. */
