@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brabefen.zhiancloud.activity.MainActivity;
@@ -54,7 +55,7 @@ import backend.SchoolBackend;
  *   media &lt;file&gt; [video] put a file of this machine into the device's pictures (or videos), for the picker
  *   wait [seconds]       let the app run
  * </pre>
- * A view is named by its layout id name or by the text it shows. Permission requests are granted.
+ * A view is named by its layout id name, the text it shows or its class. Permission requests are granted.
  * Not matched by surefire's includes (*Test), so `mvn test` skips it; launch.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +115,7 @@ public class LaunchApp {
                 driver.back();
                 break;
             case "js":
-                Object face = shadowOf((android.webkit.WebView) driver.top(MainActivity.class).findViewById(R.id.webview))
+                Object face = shadowOf((WebView) driver.top(MainActivity.class).findViewById(R.id.webview))
                         .getJavascriptInterface("androidface");
                 String[] args = w.length > 2 ? w[2].split("\\s+") : new String[0];
                 for (Method m : face.getClass().getMethods()) {
@@ -181,7 +182,8 @@ public class LaunchApp {
     private void collect(View v, String name, List<View> found) {
         if (!v.isShown()) return;
         if ((v.getId() >>> 24) == 0x7f && driver.app.getResources().getResourceEntryName(v.getId()).equals(name)
-                || v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
+                || v instanceof TextView && name.equals(((TextView) v).getText().toString())
+                || v.getClass().getSimpleName().equals(name)) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -208,6 +210,10 @@ public class LaunchApp {
         for (int i = 0; i < windows.size(); i++) {
             if (i > 0) System.out.println("  -- over it: " + windows.get(i).getClass().getSimpleName());
             System.out.print(driver.screen(windows.get(i)));
+            List<View> pages = new ArrayList<>();
+            collect(windows.get(i), "BaseWebView", pages);
+            collect(windows.get(i), "WebView", pages);
+            for (View page : pages) System.out.println("  web page: " + shadowOf((WebView) page).getLastLoadedUrl());
         }
         if (GraphicsMode.Mode.NATIVE.name().equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

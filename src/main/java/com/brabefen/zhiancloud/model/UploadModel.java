@@ -12,10 +12,6 @@ public class UploadModel {
         return result;
     }
 
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
     /**
      * The stored file. Sent to the web page as JSON by fastjson, which reads the getters, so every
      * field has a public getter.
@@ -31,40 +27,20 @@ public class UploadModel {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getFileName() {
             return fileName;
-        }
-
-        public void setFileName(String fileName) {
-            this.fileName = fileName;
         }
 
         public long getFileSize() {
             return fileSize;
         }
 
-        public void setFileSize(long fileSize) {
-            this.fileSize = fileSize;
-        }
-
         public String getSuffix() {
             return suffix;
         }
 
-        public void setSuffix(String suffix) {
-            this.suffix = suffix;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

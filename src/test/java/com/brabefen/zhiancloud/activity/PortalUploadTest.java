@@ -22,11 +22,12 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.brabefen.zhiancloud.FakeMediaStore;
 import com.brabefen.zhiancloud.R;
 import com.brabefen.zhiancloud.model.UploadModel;
 import com.brabefen.zhiancloud.utils.ChunkUpLoadUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Before;
@@ -253,7 +254,9 @@ public class PortalUploadTest extends PortalTestBase {
         String prefix = "javascript:window." + module + ".uploadBack(";
         driver.waitFor(prefix, () -> loadedUrl(main).startsWith(prefix));
         String url = loadedUrl(main);
-        return JSON.parseArray(url.substring(prefix.length(), url.length() - 1), UploadModel.ResultBean.class);
+        return new Gson().fromJson(url.substring(prefix.length(), url.length() - 1),
+                new TypeToken<List<UploadModel.ResultBean>>() {
+                }.getType());
     }
 
     /** The results name the files, in order, and the stand-in holds each file's bytes under its id. */
