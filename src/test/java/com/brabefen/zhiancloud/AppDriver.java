@@ -225,7 +225,6 @@ public class AppDriver {
         t += 500;
         v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, toY, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, toY, 0));
-        step(0);
     }
 
     /** The hardware back key, as the system delivers it. */
