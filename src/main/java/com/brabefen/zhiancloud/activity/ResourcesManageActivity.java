@@ -202,6 +202,8 @@ public class ResourcesManageActivity extends BaseActivity implements SwipeRefres
                     adapter.setShowNotify(true);
                     page++;
                     showNoData();
+                    flag = 1;
+                    selectAll.setChecked(false);
                     adapter.updateAdapter(flag);
                     rlBottom.setVisibility(View.GONE);
                     titleHeaderBar.setRightText("编辑");

@@ -464,6 +464,7 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
                                     // This assigns the activity's gradeId field. The parameter
                                     // with the same name only exists inside getView above.
                                     gradeId = item.get(position).getId();
+                                    courseCode = "";
                                     for (int x = 0; x< item.size(); x++){
                                         item.get(x).setCheck(false);
                                     }

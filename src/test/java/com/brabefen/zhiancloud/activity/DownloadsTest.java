@@ -71,6 +71,16 @@ public class DownloadsTest extends AppTest {
         assertEquals("已删除2条下载记录", lastToast());
         assertEquals(View.GONE, driver.view("rl_bottom").getVisibility());
         assertEquals("编辑", titleRight().getText().toString());
+        // the reload leaves edit mode: the rows too, and one 编辑 tap enters it again
+        assertEquals(View.GONE, selectBox(0).getVisibility());
+        tapTitleRight("编辑");
+        assertEquals(View.VISIBLE, selectBox(0).getVisibility());
+        CheckBox all = driver.view("cb_select_all");
+        driver.tap("cb_select_all");
+        assertTrue(checked(0));
+        driver.tap("tv_delete");
+        driver.waitFor("empty view", () -> driver.view("empty").getVisibility() == View.VISIBLE);
+        assertFalse(all.isChecked());
     }
 
     @Test

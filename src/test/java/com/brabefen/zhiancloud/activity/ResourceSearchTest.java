@@ -153,6 +153,15 @@ public class ResourceSearchTest extends AppTest {
         assertEquals(NO_FILTER.replace("gradeId=", "gradeId=grade-1").replace("gradationId=", "gradationId=gradation-primary")
                 .replace("courseCode=", "courseCode=math"), lastQuery().get("filter"));
 
+        // another grade: the first grade's subject goes with it
+        driver.tap("itv_grad_section");
+        grades.getChildAt(1).performClick();
+        driver.waitFor("the subjects of 二年级", () -> checks(subjects).equals(Arrays.asList(false, false)));
+        reload(() -> popupView(R.id.filter_over).performClick());
+        assertEquals(Arrays.asList("古诗教学案例分析"), titles());
+        assertEquals(NO_FILTER.replace("gradeId=", "gradeId=grade-2").replace("gradationId=", "gradationId=gradation-primary"),
+                lastQuery().get("filter"));
+
         // another period: the first period's grade and subject go with it
         driver.tap("itv_grad_section");
         periods.getChildAt(1).performClick();
