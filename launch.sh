@@ -5,6 +5,6 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
-exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Drobolectric.graphicsMode="${1:-NATIVE}" \
+exec java -Djava.security.manager=allow -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Drobolectric.graphicsMode="${1:-NATIVE}" \
   -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18089 \
   -cp "target/test-classes:target/classes:$(cat target/test.classpath)" com.brabefen.zhiancloud.LaunchApp

@@ -213,7 +213,10 @@ public class AppDriver {
 
     /** A finger put down on the view at fromY, moved slowly (no fling) to toY, held and lifted. */
     public void drag(String idName, float fromY, float toY) {
-        View v = view(idName);
+        drag(view(idName), fromY, toY);
+    }
+
+    public void drag(View v, float fromY, float toY) {
         float x = v.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
         long t = down;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brabefen.zhiancloud.activity.MainActivity;
 
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
@@ -35,8 +38,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,8 +60,11 @@ import backend.SchoolBackend;
  *   js &lt;method&gt; [args]   call the portal's JavaScript interface "androidface" of MainActivity, as the page does
  *   media &lt;file&gt; [video] put a file of this machine into the device's pictures (or videos), for the picker
  *   wait [seconds]       let the app run
+ *   launch               start the app again from its icon, its data kept, when no screen is left
  * </pre>
  * A view is named by its layout id name, the text it shows or its class. Permission requests are granted.
+ * Each screen is followed by the new toasts and the intents sent to other apps (dialer, file viewers).
+ * An exception that the app's code throws during a command goes to the thread's uncaught-exception handler.
  * Not matched by surefire's includes (*Test), so `mvn test` skips it; launch.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +78,31 @@ public class LaunchApp {
 
     private final AppDriver driver = new AppDriver();
     private FakeMediaStore media;
+    private int toastsShown;
+    private int externalShown;
 
     @Test
     public void launch() throws Exception {
         SchoolBackend backend = SchoolBackend.start(Integer.getInteger("http.proxyPort", 18089),
                 new File("stubs/backend/data"));
         try {
-            shadowOf((TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("89860000000000000001");
+            TelephonyManager phone = (TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setSimSerialNumber("89860000000000000001");
+            shadowOf(phone).setDeviceId("860000000000001");
+            // the device's player plays every stream, a minute long
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
             media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+            // System.exit in the app ends its process, not the device
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new ProcessExit();
+                }
+            });
             driver.launch();
             show();
             driver.idle(2000);
@@ -87,29 +113,46 @@ public class LaunchApp {
                 if (w[0].isEmpty()) continue;
                 try {
                     run(w);
-                } catch (Exception | AssertionError e) {
-                    System.out.println("!! " + e);
+                } catch (AssertionError e) {
+                    System.out.println("!! " + e.getMessage());
+                } catch (Throwable e) {
+                    Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+                    if (t instanceof ProcessExit) {
+                        // the app ended its process: its screens are gone, its data stays
+                        while (driver.top() != null) {
+                            driver.top().finish();
+                            driver.idle(0);
+                        }
+                    } else {
+                        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+                        driver.idle(0);
+                    }
                 }
                 show();
             }
         } finally {
+            System.setSecurityManager(null);
             backend.stop();
         }
     }
 
+    private static class ProcessExit extends SecurityException {
+    }
+
     private void run(String[] w) throws Exception {
+        if (driver.top() == null && !w[0].matches("launch|media|wait")) throw new AssertionError("no screen: launch starts the app");
         switch (w[0]) {
             case "type":
                 ((TextView) find(w[1], 0)).setText(w.length > 2 ? w[2] : "");
                 break;
             case "tap":
-                tap(find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0));
+                tap(find(w[1], w.length > 2 ? number(w[2]) : 0));
                 break;
             case "scroll":
                 View list = find(w[1], 0);
                 boolean down = w.length < 3 || !w[2].equals("up");
                 int h = list.getHeight();
-                driver.drag(driver.app.getResources().getResourceEntryName(list.getId()), down ? h - 20 : 20, down ? 20 - h : 2 * h);
+                driver.drag(list, down ? h - 20 : 20, down ? 20 - h : 2 * h);
                 break;
             case "back":
                 driver.back();
@@ -122,7 +165,7 @@ public class LaunchApp {
                     if (m.getName().equals(w[1]) && m.getParameterCount() == args.length) {
                         Object[] values = new Object[args.length];
                         for (int i = 0; i < args.length; i++) {
-                            values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(args[i]) : args[i];
+                            values[i] = m.getParameterTypes()[i] == int.class ? (Object) number(args[i]) : args[i];
                         }
                         m.invoke(face, values);
                     }
@@ -131,7 +174,7 @@ public class LaunchApp {
             case "media":
                 File from = new File(w[1]);
                 boolean video = w.length > 2 && w[2].equals("video");
-                File to = new File(Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES
+                File to = new File(new File(Environment.getExternalStorageDirectory(), video ? Environment.DIRECTORY_MOVIES
                         : Environment.DIRECTORY_PICTURES), from.getName());
                 to.getParentFile().mkdirs();
                 Files.copy(from.toPath(), to.toPath());
@@ -139,17 +182,29 @@ public class LaunchApp {
                 break;
             case "wait":
                 break;
+            case "launch":
+                if (driver.top() == null) driver.launch();
+                break;
             default:
-                System.out.println("?? type|tap|scroll|back|js|media|wait");
+                System.out.println("?? type|tap|scroll|back|js|media|wait|launch");
                 return;
         }
         // let the app run for a while, drawing its screen as a display does
-        long seconds = w[0].equals("wait") && w.length > 1 ? Long.parseLong(w[1]) : 2;
-        for (long end = System.nanoTime() + seconds * 1_000_000_000L; System.nanoTime() < end; ) {
+        long millis = w[0].equals("wait") && w.length > 1 ? number(w[1]) * 1000L : w[0].equals("back") ? 500 : 2000;
+        for (long end = System.nanoTime() + millis * 1_000_000L; System.nanoTime() < end && driver.top() != null; ) {
             driver.idle(50);
             View root = driver.top().getWindow().getDecorView();
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             Thread.sleep(50);
+        }
+    }
+
+    /** A number in a command; a mistyped one is the launcher's message, not the app's crash. */
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            throw new AssertionError("not a number: " + s);
         }
     }
 
@@ -204,6 +259,11 @@ public class LaunchApp {
 
     private void show() throws Exception {
         Activity activity = driver.top();
+        if (activity == null) {
+            System.out.println("== no screen: the app has closed");
+            printNews();
+            return;
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen of " + activity.getClass().getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         List<View> windows = windows();
@@ -215,6 +275,7 @@ public class LaunchApp {
             collect(windows.get(i), "WebView", pages);
             for (View page : pages) System.out.println("  web page: " + shadowOf((WebView) page).getLastLoadedUrl());
         }
+        printNews();
         if (GraphicsMode.Mode.NATIVE.name().equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
@@ -223,6 +284,19 @@ public class LaunchApp {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== wrote " + png.getAbsolutePath());
+        }
+    }
+
+    /** The toasts shown and the intents sent to other apps since the last screen. */
+    private void printNews() throws Exception {
+        List<Toast> toasts = shadowOf(driver.app).getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("  toast: " + text.get(Shadow.extract(toasts.get(toastsShown))));
+        }
+        for (; externalShown < driver.external.size(); externalShown++) {
+            System.out.println("  external: " + driver.external.get(externalShown).toUri(0));
         }
     }
 }
