@@ -394,7 +394,7 @@ public class ResourceFileDetailActivity extends BaseActivity {
             // outside touches and the back key dismiss it on older Android versions.
             BitmapDrawable cd = new BitmapDrawable();
             basePopWindow.setBackgroundDrawable(cd);
-            basePopWindow.setAnimationStyle(R.anim.popup_anim_in);
+            basePopWindow.setAnimationStyle(R.style.PopupAnimIn);
             basePopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             basePopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             basePopWindow.init();

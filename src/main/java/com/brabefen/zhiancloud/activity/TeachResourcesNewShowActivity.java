@@ -946,7 +946,7 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
         // back key, which is needed for the outside-touch setting above to close the popup.
         pop.setBackgroundDrawable(new BitmapDrawable());
         // 设置动画
-        pop.setAnimationStyle(R.anim.popup_anim_in);
+        pop.setAnimationStyle(R.style.PopupAnimIn);
         // 是弹框不覆盖输入法（设置此方法后弹框会被输入法挤上去）
         pop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -578,7 +578,7 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
             basePopupWindow.setFocusable(true);
             basePopupWindow.setOutsideTouchable(true);
             basePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-            basePopupWindow.setAnimationStyle(R.anim.popup_anim_in);
+            basePopupWindow.setAnimationStyle(R.style.PopupAnimIn);
             basePopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             basePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             basePopupWindow.init();

@@ -274,7 +274,7 @@ public class ResourcePackageFragment extends BaseFragment {
             window.setOutsideTouchable(true);
             // A non-null background drawable lets outside touches dismiss the popup.
             window.setBackgroundDrawable(new BitmapDrawable());
-            window.setAnimationStyle(R.anim.popup_anim_in);
+            window.setAnimationStyle(R.style.PopupAnimIn);
             window.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             window.init();

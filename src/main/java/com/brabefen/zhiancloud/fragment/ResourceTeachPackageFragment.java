@@ -425,7 +425,7 @@ public class ResourceTeachPackageFragment extends BaseFragment {
             // when it has a background drawable. An empty BitmapDrawable meets that without
             // drawing anything.
             basePopWindow.setBackgroundDrawable(new BitmapDrawable());
-            basePopWindow.setAnimationStyle(R.anim.popup_anim_in);
+            basePopWindow.setAnimationStyle(R.style.PopupAnimIn);
             basePopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             basePopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             basePopWindow.init();

@@ -179,7 +179,7 @@ public class TwoUniView implements AdapterView.OnItemClickListener{
         filterPop.setOutsideTouchable(true);
         filterPop.setBackgroundDrawable(new BitmapDrawable());
         // 动画效果
-        filterPop.setAnimationStyle(R.anim.popup_anim_in);
+        filterPop.setAnimationStyle(R.style.PopupAnimIn);
         filterPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         filterPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//解决遮住输入法
         filterPop.init();
