@@ -87,7 +87,7 @@ public class LaunchApp {
                 new File("stubs/backend/data"));
         try {
             TelephonyManager phone = (TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE);
-            shadowOf(phone).setSimSerialNumber("89860000000000000001");
+            shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
             shadowOf(phone).setDeviceId("860000000000001");
             // the device's player plays every stream, a minute long
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));

@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void showKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -242,8 +242,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // with the view at (100,300) becomes (100,300,300,350).
         mChangeImageBackgroundRect.left = location[0];
         mChangeImageBackgroundRect.top = location[1];
-        mChangeImageBackgroundRect.right += location[0];
-        mChangeImageBackgroundRect.bottom += location[1];
+        mChangeImageBackgroundRect.right = location[0] + view.getWidth();
+        mChangeImageBackgroundRect.bottom = location[1] + view.getHeight();
 
         if (mChangeImageBackgroundRect.contains(x, y)) {
 

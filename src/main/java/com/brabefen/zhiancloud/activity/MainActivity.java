@@ -258,9 +258,8 @@ public class MainActivity extends BaseActivity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // 判断是否有sim卡
                         TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        String serialNumber = telMgr.getSimSerialNumber();
                         // 如果没有SIM卡的话 没必要执行下去
-                        if (serialNumber == null || "".equals(serialNumber)) {
+                        if (telMgr.getSimState() != TelephonyManager.SIM_STATE_READY) {
                             showMessage("请插入SIM卡");
                             break;
                         }
@@ -439,9 +438,8 @@ public class MainActivity extends BaseActivity {
             if (hasPermission) {
                 // 判断是否有sim卡
                 TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String serialNumber = telMgr.getSimSerialNumber();
                 // 如果没有SIM卡的话 没必要执行下去
-                if (serialNumber == null || "".equals(serialNumber)) {
+                if (telMgr.getSimState() != TelephonyManager.SIM_STATE_READY) {
                     showMessage("请插入SIM卡");
                     return;
                 }

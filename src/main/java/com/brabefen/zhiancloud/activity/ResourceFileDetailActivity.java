@@ -118,7 +118,9 @@ public class ResourceFileDetailActivity extends BaseActivity {
         titleBar.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showIntroduceDialog();
+                if (model != null) {
+                    showIntroduceDialog();
+                }
             }
         });
         Bundle extras = getIntent().getExtras();
@@ -157,7 +159,9 @@ public class ResourceFileDetailActivity extends BaseActivity {
         layoutDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopWindow(downloadPopWindow, R.layout.pop_resources_download);
+                if (model != null) {
+                    showPopWindow(downloadPopWindow, R.layout.pop_resources_download);
+                }
             }
         });
         layoutPing.setOnClickListener(new View.OnClickListener() {
@@ -232,6 +236,7 @@ public class ResourceFileDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -212,7 +212,7 @@ public class ResourcesManageActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onField() {
-
+                stopRefresh();
             }
         });
     }

@@ -513,8 +513,7 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
                     courseCode = "";
 
                     // This finds the last checked period, or 0 when none is checked. Only that
-                    // period's grades are unchecked, and gradeModel must hold at least one entry
-                    // for the get below.
+                    // period's grades are unchecked, when gradeModel holds them.
                     int index = 0;
                     for (int a = 0;a< gradaList.size(); a++){
                         ResourceGradaModel check = gradaList.get(a);
@@ -524,8 +523,10 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
                         check.setCheck(false);
                     }
 
-                    for (int b= 0;b<gradeModel.get(index).size();b++){
-                        gradeModel.get(index).get(b).setCheck(false);
+                    if (gradeModel.size() > index) {
+                        for (int b= 0;b<gradeModel.get(index).size();b++){
+                            gradeModel.get(index).get(b).setCheck(false);
+                        }
                     }
 
                     for (int y = 0;y<courseList.size(); y++){
@@ -758,7 +759,7 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
 
             @Override
             public void onField() {
-
+                stopRefresh();
             }
         });
     }
@@ -799,7 +800,7 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
     private void startRefresh() {
         if (null != swipeContainer) {
             // The state change is posted, so it runs on a later pass of the main thread. The
-            // gesture stays disabled until a page-1 response calls stopRefresh.
+            // gesture stays disabled until a page-1 response or a failure calls stopRefresh.
             swipeContainer.post(new Runnable() {
                 @Override
                 public void run() {

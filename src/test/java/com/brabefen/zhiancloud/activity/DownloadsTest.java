@@ -153,6 +153,14 @@ public class DownloadsTest extends AppTest {
         assertFalse(driver.<SwipeRefreshLayout>view("sp_layout").isRefreshing());
         scrollToEnd();
         waitForRows(11);
+
+        // a refresh that cannot reach the server ends its spinner and can be pulled again
+        backend.stop();
+        scrollToTop();
+        pullToRefresh();
+        SwipeRefreshLayout layout = driver.view("sp_layout");
+        driver.waitFor("the failed refresh", () -> !layout.isRefreshing());
+        assertTrue(layout.isEnabled());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -3,6 +3,7 @@ package com.brabefen.zhiancloud.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,19 @@ public class FileDetailTest extends DetailScreens {
         // a question (typeCode 5) opens with id
         touchRow(related, 4);
         assertEquals("res-questions", top(ResourceQuestionDetailActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    /** Before the detail has come (here it never does), 简介 and 下载 open nothing. */
+    @Test
+    public void introAndDownloadWaitForTheDetail() {
+        signInWithUserId();
+        open(ResourceFileDetailActivity.class, extras("id", "res-gone", "fileId", "file-gone", "title", "gone.txt"));
+        waitLoaded();
+        Dialog loading = latestDialog();
+        tap(withText(driver.view("title_bar"), "简介"));
+        driver.tap("layout_down");
+        assertSame(loading, latestDialog());
+        assertSame(top(ResourceFileDetailActivity.class), driver.top());
     }
 
     private static String text(Dialog d, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,11 +89,12 @@ public class PortalTest extends PortalTestBase {
         driver.waitFor("push tag", () -> Collections.singleton("1001").equals(push.getStringSet("tags", null)));
     }
 
-    /** J9: with a SIM, a dial intent once the user allows calls, and straight away while allowed. */
+    /** J9: with a SIM, a dial intent once the user allows calls (that alone), and straight away while allowed. */
     @Test
     public void callDialsTheNumber() throws Exception {
-        shadowOf(telephony()).setSimSerialNumber("89860000000000000001");
+        shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_READY);
         MainActivity main = signIn("teacher01", "123456");
+        shadowOf(driver.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         js(main, face -> face.call("13800000001"));
         driver.waitFor("dial", () -> dialled().size() == 1);
         js(main, face -> face.call("10086"));
@@ -103,6 +105,7 @@ public class PortalTest extends PortalTestBase {
     /** J9's messages: calls refused, no SIM (after allowing), an empty number; nothing is dialled. */
     @Test
     public void callExplainsWhyItCannotDial() throws Exception {
+        shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         MainActivity main = signIn("teacher01", "123456");
         driver.grant = false;
         js(main, face -> face.call("10086"));
@@ -110,7 +113,7 @@ public class PortalTest extends PortalTestBase {
         driver.grant = true;
         js(main, face -> face.call("10086"));
         waitForMessage("请插入SIM卡");
-        shadowOf(telephony()).setSimSerialNumber("89860000000000000001");
+        shadowOf(telephony()).setSimState(TelephonyManager.SIM_STATE_READY);
         js(main, face -> face.call(""));
         waitForMessage("电话号码为空");
         assertTrue(dialled().isEmpty());

@@ -258,6 +258,29 @@ public class ResourceSearchTest extends AppTest {
         SwipeRefreshLayout refresh = driver.view("srl_action");
         assertFalse(refresh.isRefreshing());
         assertTrue(refresh.isEnabled());
+
+        // a pull that cannot reach the server ends its spinner and can be pulled again
+        backend.stop();
+        pull();
+        driver.waitFor("the failed pull", () -> !refresh.isRefreshing());
+        assertTrue(refresh.isEnabled());
+    }
+
+    /** The server was gone when the screen opened: no periods, and 重置 in the gradation popup clears what there is. */
+    @Test
+    public void gradationClearWithNoPeriodsLoaded() {
+        MainActivity main = signInWithUserId();
+        androidface(main).targetResourceCenter();
+        driver.waitFor(TeachResourceNewActivity.class);
+        driver.waitFor("the classify icon", () -> driver.view("iv_classify").isShown());
+        backend.stop();
+        driver.tap("iv_classify");
+        TeachResourcesNewShowActivity search = driver.waitFor(TeachResourcesNewShowActivity.class);
+        driver.tap("itv_grad_section");
+        assertEquals(Arrays.asList(), texts(popupView(R.id.tagFlow_period)));
+        popupView(R.id.filter_clear).performClick();
+        driver.idle(100);
+        assertSame(search, driver.top());
     }
 
     @Test
