@@ -3,6 +3,7 @@ package backend;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 /**
  * One request as the handlers see it: method, path, the query and url-encoded form fields in
@@ -48,7 +50,10 @@ final class Request {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         headers = exchange.getRequestHeaders();
-        body = readAll(exchange.getRequestBody());
+        // A body sent with Content-Encoding: gzip is decoded, as a server that honours the header does.
+        byte[] raw = readAll(exchange.getRequestBody());
+        body = raw.length > 0 && "gzip".equalsIgnoreCase(headers.getFirst("Content-Encoding"))
+                ? readAll(new GZIPInputStream(new ByteArrayInputStream(raw))) : raw;
         parseForm(exchange.getRequestURI().getRawQuery());
         // The app sends two Content-Type headers (its own plus application/json): take the real one.
         List<String> types = headers.get("Content-Type");

@@ -24,6 +24,8 @@ public class BaseCodeIntModel<T> implements Parcelable {
         dest.writeInt(this.code);
         dest.writeString(this.message);
         dest.writeString(this.msg);
+        dest.writeString(this.data == null ? null : this.data.getClass().getName());
+        dest.writeParcelable((Parcelable) this.data, flags);
     }
 
     @Override
@@ -42,11 +44,11 @@ public class BaseCodeIntModel<T> implements Parcelable {
         this.code = in.readInt();
         this.message = in.readString();
         this.msg = in.readString();
-        // A class name comes before the payload so its class loader can be looked up. If that
-        // class is not found, data stays null and the error is only printed.
+        // A class name comes before the payload so its class loader can be looked up (none for a
+        // null payload). If that class is not found, data stays null and the error is only printed.
         String className = in.readString();
         try {
-            this.data = in.readParcelable(Class.forName(className).getClassLoader());
+            this.data = in.readParcelable(className == null ? null : Class.forName(className).getClassLoader());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

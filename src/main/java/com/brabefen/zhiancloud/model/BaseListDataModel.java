@@ -25,8 +25,10 @@ public class BaseListDataModel<T extends Parcelable> implements Parcelable {
         // Parcel values have no names, so this write order and the constructor's read order must
         // change together.
         dest.writeString(this.code);
+        dest.writeString(this.message);
         dest.writeString(this.msg);
-        dest.writeTypedList(this.data);
+        dest.writeString(this.data == null || this.data.isEmpty() ? null : this.data.get(0).getClass().getName());
+        dest.writeList(this.data);
     }
 
     @Override
@@ -43,12 +45,14 @@ public class BaseListDataModel<T extends Parcelable> implements Parcelable {
 
     protected BaseListDataModel(Parcel in) {
         this.code = in.readString();
+        this.message = in.readString();
         this.msg = in.readString();
-        // A class name comes before the list so its class loader can be looked up. If that class
-        // is not found, data stays null and the error is only printed.
+        // The items' class name comes before the list so its class loader can be looked up (none
+        // for a null or empty list). If that class is not found, data stays null and the error is
+        // only printed.
         String className = in.readString();
         try {
-            this.data = in.readParcelable(Class.forName(className).getClassLoader());
+            this.data = in.readArrayList(className == null ? null : Class.forName(className).getClassLoader());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -396,6 +396,8 @@ public class MobileResourceInfoModel implements Parcelable {
         dest.writeString(this.shareId);
         dest.writeString(this.creatorId);
         dest.writeString(this.browseTime);
+        dest.writeString(this.browseId);
+        dest.writeString(this.downloadId);
         dest.writeInt(this.shareType);
         dest.writeInt(this.schoolAudit);
         dest.writeInt(this.districtAudit);
@@ -404,6 +406,9 @@ public class MobileResourceInfoModel implements Parcelable {
         dest.writeParcelable(this.resourcePrepare, flags);
         dest.writeString(this.creatorName);
         dest.writeParcelable(this.paperQuestion, flags);
+        dest.writeParcelable(this.paperListModel, flags);
+        dest.writeTypedList(this.subPaperList);
+        dest.writeTypedList(this.resourceInfoList);
         // Booleans go as bytes. On reading, any nonzero byte counts as true.
         dest.writeByte((byte) (isCheck ? 1 : 0));
         dest.writeByte((byte) (isOpen ? 1 : 0));
@@ -493,7 +498,6 @@ public class MobileResourceInfoModel implements Parcelable {
         this.creatorName = in.readString();
         this.paperQuestion = in.readParcelable(PaperQuestionModel.class.getClassLoader());
         this.paperListModel = in.readParcelable(SubPaperListModel.class.getClassLoader());
-        this.resourceInfoList = in.readParcelable(ResourcePackageModel.class.getClassLoader());
         // readTypedList fills an existing list and fails on a null one. On a freshly built object
         // this field is always null here, so a new list is always made.
         if (getSubPaperList() == null) {
@@ -501,8 +505,7 @@ public class MobileResourceInfoModel implements Parcelable {
         }
         in.readTypedList(this.subPaperList, SubPaperListModel.CREATOR);
 
-        // This field was assigned just above, so a list is only created when that read left it
-        // null. readTypedList then overwrites the entries and trims any extras.
+        // As above: always null here on a freshly built object, so a new list is always made.
         if (getResourceInfoList() == null) {
             this.resourceInfoList = new ArrayList<>();
         }
@@ -514,7 +517,7 @@ public class MobileResourceInfoModel implements Parcelable {
         int aLenth = in.readInt();
         if (aLenth > 0) {
             this.shareUsers = new String[aLenth];
-            in.readStringArray(shareUsers);
+            for (int i = 0; i < aLenth; i++) shareUsers[i] = in.readString();
         }
         this.createAvatar = in.readString();
         this.groupCode = in.readString();

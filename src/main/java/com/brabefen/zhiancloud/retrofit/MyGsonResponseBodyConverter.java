@@ -36,7 +36,7 @@ public final class MyGsonResponseBodyConverter<T> implements Converter<ResponseB
     }
 
     /**
-     * Returns null on every failure, so callers must check for it.
+     * Returns null on every failure but a failed read, which throws, so callers must check for it.
      */
     @Override public T convert(ResponseBody value) throws IOException {
         String tempData = getStringFromInputStream(value.byteStream());
@@ -64,7 +64,7 @@ public final class MyGsonResponseBodyConverter<T> implements Converter<ResponseB
         }
     }
 
-    private static  String getStringFromInputStream(InputStream inputStream){
+    private static  String getStringFromInputStream(InputStream inputStream) throws IOException {
         BufferedReader in = null;
         StringBuilder response = new StringBuilder();
         try {
@@ -75,6 +75,7 @@ public final class MyGsonResponseBodyConverter<T> implements Converter<ResponseB
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally{
             StreamTools.closeStream(in);
         }

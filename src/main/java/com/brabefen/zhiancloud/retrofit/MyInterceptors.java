@@ -62,6 +62,12 @@ public class MyInterceptors implements Interceptor {
                 .addHeader("deviceId", deviceId)
                 .addHeader("deviceType", "Android")
                 .addHeader("accept","*/*"); //告诉服务端能接收的数据类型;
+        // A body is sent compressed, as Content-Encoding says; its compressed length is unknown, so
+        // it goes chunked instead of with the Content-Length set for the plain body.
+        if (request.body() != null) {
+            builder.removeHeader("Content-Length").header("Transfer-Encoding", "chunked")
+                    .method(request.method(), gzip(request.body()));
+        }
         // Login is recognised by a substring of the URL; it gets a fixed Basic header instead of
         // the bearer token.
         if (request.url().toString().contains("auth/oauth/token".trim())){

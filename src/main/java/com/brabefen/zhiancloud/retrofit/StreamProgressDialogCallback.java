@@ -39,6 +39,9 @@ public abstract class StreamProgressDialogCallback extends ProgressDialogCallBac
     public void onResponse(Call call, Response response) throws IOException {
         if (response.isSuccessful()) {
             saveFile(response);
+        } else {
+            response.body().close();
+            downloadProgress(0, false, true);
         }
     }
 

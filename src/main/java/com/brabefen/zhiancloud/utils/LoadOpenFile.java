@@ -253,7 +253,7 @@ public class LoadOpenFile {
 	/**
 	 * 下载文件
 	 */
-	public void downLoadFile(String url, File downloadDir, String fileName) {
+	public void downLoadFile(String url, final File downloadDir, final String fileName) {
 
 		// Progress is only logged. The spinner dialog shows no percentage.
 		final Call call = HttpClientHelper.addProgressResponseListener(new ProgressResponseListener(){
@@ -298,7 +298,7 @@ public class LoadOpenFile {
 				// file is opened only for an HTTP 2xx response.
 				super.onResponse(call, response);
 				if (response.isSuccessful()){
-					LoadOpenFile.this.openFile(LoadOpenFile.this.saveFile);
+					LoadOpenFile.this.openFile(new File(downloadDir, fileName));
 				}
 			}
 		});

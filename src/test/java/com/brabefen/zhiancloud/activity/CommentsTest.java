@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brabefen.zhiancloud.R;
+import com.brabefen.zhiancloud.model.BaseCodeIntModel;
+import com.brabefen.zhiancloud.retrofit.RetrofitClient;
 import com.brabefen.zhiancloud.view.dialog.CommentDialog;
 
 import org.junit.Test;
@@ -118,5 +121,18 @@ public class CommentsTest extends DetailScreens {
             list.add(text(row(rv, i).findViewById(R.id.item_tv_content)));
         }
         return list;
+    }
+
+    /** The answer to a posted comment, a Parcelable, comes back whole from a parcel. */
+    @Test
+    public void postedCommentsAnswerSurvivesAParcel() throws Exception {
+        MainActivity main = signInWithUserId();
+        BaseCodeIntModel<?> answer = RetrofitClient.getApiInterface(main).saveComments(TEN, "1001", "res-video").execute().body();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(answer, 0);
+        parcel.setDataPosition(0);
+        BaseCodeIntModel<?> back = parcel.readParcelable(getClass().getClassLoader());
+        assertEquals("评论成功", back.message);
+        assertNull(back.data);
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import com.brabefen.zhiancloud.utils.LoadOpenFile;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,13 +67,17 @@ public class LoadOpenFileTest extends DetailScreens {
     public void aFailedDownloadSaysSoAndOpensNothing() {
         grantStorage();
         Activity screen = driver.start(LoginActivity.class, null);
-        backend.stop();
-        new LoadOpenFile(screen).load(URL, "古诗教学案例分析.txt");
-        Dialog progress = latestDialog();
-        assertTrue(progress instanceof ProgressDialog);
-        driver.waitFor("the message", () -> "下载失败...".equals(lastToast()));
-        assertFalse(progress.isShowing());
-        assertFalse(new File(downloadFolder(), "古诗教学案例分析.txt").exists());
-        assertNull(lastOpened());
+        // a file the server does not have (404), then no server at all
+        for (String url : new String[]{FS + "file/download/file-gone", URL}) {
+            if (url.equals(URL)) backend.stop();
+            ShadowToast.reset();
+            new LoadOpenFile(screen).load(url, "古诗教学案例分析.txt");
+            Dialog progress = latestDialog();
+            assertTrue(progress instanceof ProgressDialog);
+            driver.waitFor("the message", () -> "下载失败...".equals(lastToast()));
+            assertFalse(progress.isShowing());
+            assertFalse(new File(downloadFolder(), "古诗教学案例分析.txt").exists());
+            assertNull(lastOpened());
+        }
     }
 }

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabefen.zhiancloud.R;
+import com.brabefen.zhiancloud.fragment.ResourcePackageFragment;
+import com.brabefen.zhiancloud.model.MobileResourceInfoModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,5 +98,29 @@ public class PackageDetailTest extends DetailScreens {
         driver.idle(1100);
         assertTrue(ResourcePackageDetailActivity.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(video), shadowOf(ResourcePackageDetailActivity.mediaPlayer).getDataSource());
+    }
+
+    /** The system rebuilds the screen from the state it kept as a parcel (as after the app was reclaimed). */
+    @Test
+    public void itemsShownAgainWhenTheScreenIsRebuiltFromItsSavedState() {
+        signInWithUserId();
+        playable("file-video", 60_000);
+        ResourcePackageDetailActivity gone = open(ResourcePackageDetailActivity.class, extras("resId", "res-package"));
+        waitLoaded();
+        ResourcePackageFragment shown = (ResourcePackageFragment) gone.getSupportFragmentManager().getFragments().get(0);
+        shown.getArguments().<MobileResourceInfoModel>getParcelable("data").setShareUsers(new String[]{"1002"});
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(gone, state);
+        Parcel kept = Parcel.obtain();
+        kept.writeBundle(state);
+        kept.setDataPosition(0);
+        gone.finish();
+        driver.idle(0);
+        ResourcePackageDetailActivity again = Robolectric.buildActivity(ResourcePackageDetailActivity.class, gone.getIntent())
+                .setup(kept.readBundle(getClass().getClassLoader())).get();
+        waitLoaded();
+        assertEquals("《静夜思》资源包", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Arrays.asList("《静夜思》朗读视频.mp4", "《静夜思》教案.txt", "《静夜思》配图.png"),
+                titles((RecyclerView) again.findViewById(R.id.rv_introduction)));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,7 +23,10 @@ import android.widget.TextView;
 
 import com.brabefen.zhiancloud.AppTest;
 import com.brabefen.zhiancloud.R;
+import com.brabefen.zhiancloud.model.BaseListDataModel;
 import com.brabefen.zhiancloud.model.MobileResourceInfoModel;
+import com.brabefen.zhiancloud.model.ResourceGradationModel;
+import com.brabefen.zhiancloud.retrofit.RetrofitClient;
 import com.brabefen.zhiancloud.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -438,5 +442,19 @@ public class ResourceSearchTest extends AppTest {
             }
         }
         return params;
+    }
+
+    /** The periods the gradation popup offers, a Parcelable list answer, come back whole from a parcel. */
+    @Test
+    public void periodsAnswerSurvivesAParcel() throws Exception {
+        MainActivity main = signInWithUserId();
+        BaseListDataModel<ResourceGradationModel> answer = RetrofitClient.getApiInterface(main).findGradation("1").execute().body();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(answer, 0);
+        parcel.setDataPosition(0);
+        BaseListDataModel<ResourceGradationModel> back = parcel.readParcelable(getClass().getClassLoader());
+        assertEquals(answer.message, back.message);
+        assertEquals(answer.data.size(), back.data.size());
+        assertEquals(answer.data.get(0).getGradationName(), back.data.get(0).getGradationName());
     }
 }

@@ -19,7 +19,10 @@ import com.brabefen.zhiancloud.retrofit.RetrofitClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
+
+import backend.SchoolBackend;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -165,6 +168,16 @@ public class SignInJobsTest extends AppTest {
         driver.idle(500);
         driver.top(LoginActivity.class);
         assertEquals("您的账号已在其它地方登陆", lastToast());
+    }
+
+    /** A call refused with an error status (401: the server restarted and forgot the session) shows its answer. */
+    @Test
+    public void refusedCallShowsTheServersAnswer() throws Exception {
+        MainActivity main = signInWithUserId();
+        backend.stop();
+        backend = SchoolBackend.start(Integer.getInteger("http.proxyPort"), new File("stubs/backend/data"));
+        androidface(main).targetResourceCenter();
+        driver.waitFor("the server's answer", () -> lastToast() != null && lastToast().contains("请先登录"));
     }
 
     /** Another device signs in with the same account: a plain HTTP client through the proxy to the stand-in. */
