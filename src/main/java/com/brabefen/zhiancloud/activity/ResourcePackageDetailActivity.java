@@ -92,6 +92,8 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
     private String groupCode;
     private boolean isCanShare;
     private int prePos;
+    // Runs the delayed loads, so they can be dropped when the item changes or the screen goes.
+    private Handler handler = new Handler();
 
 
     @Override
@@ -250,7 +252,6 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
             @Override
             public void onClick(View view) {
                 play.setVisibility(View.GONE);
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -271,7 +272,11 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A wake lock acquired without a timeout is reference-counted by default, so each acquire
-        // needs its own release. onResume acquires again and onBackPressed releases once.
+        // needs its own release. The lock of an earlier video is released before it is replaced,
+        // onResume acquires again only when it is not held, and onDestroy releases it.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
         wakeLock.acquire();
         surface.getHolder().setKeepScreenOn(true);
@@ -289,9 +294,8 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
             }
         });
         avi.show();
-        Handler handler = new Handler();
-        // init calls prepare(), which blocks the main thread until the stream is ready. Only
-        // IOException is caught here, unlike the replay path, which catches every Exception.
+        // init prepares the stream without blocking the main thread. Only IOException is caught
+        // here, unlike the replay path, which catches every Exception.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -310,6 +314,8 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
         if (prePos != pos) {
             groupCode = model.getGroupCode();
             prePos = pos;
+            // A load still pending for the previous item must not reach the new player.
+            handler.removeCallbacksAndMessages(null);
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 surface.destroyDrawingCache();
@@ -368,8 +374,8 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
 
     /**
      * The player must be idle, meaning new or just reset, or setDataSource throws
-     * IllegalStateException. prepare() is synchronous, so onPrepared starts playback from 0 before
-     * this method returns.
+     * IllegalStateException. prepareAsync() returns at once, and onPrepared starts playback from 0
+     * once the stream is ready.
      */
     public void init(String videoPath) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -448,11 +454,12 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so OnCompletionListener is not called
-                // after an error.
+                // after an error. The loading indicator stops.
+                avi.hide();
                 return true;
             }
         });
-        mediaPlayer.prepare();
+        mediaPlayer.prepareAsync();
     }
 
     @Override
@@ -470,7 +477,7 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
     protected void onResume() {
         super.onResume();
         MediaUtils.muteAudioFocus(CustomApplication.getContext(), false);
-        if (wakeLock != null) {
+        if (wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire();
         }
     }
@@ -488,6 +495,10 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -498,8 +509,8 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
     @Override
     public void onBackPressed() {
         if (videoMediaControner != null && videoMediaControner.isFullScreen()) {
-            // Same as the title-bar back button, except that the wake lock is also released when
-            // leaving.
+            // Same as the title-bar back button, except that the wake lock is released here,
+            // before onDestroy.
             videoMediaControner.full();
         } else {
             if (wakeLock != null) {

@@ -127,6 +127,8 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
     private ResourcesAdapter adapter;
     private String userId;
     private LoadOpenFile loadOpenFile;
+    // Runs the delayed playback setup, so it can be dropped when the screen goes.
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,13 +224,16 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 // Returning true marks the error as handled. MediaPlayer then skips
-                // OnCompletionListener, so the play overlay is not shown after a failure.
+                // OnCompletionListener, so the play overlay is not shown after a failure. The
+                // loading indicator and the controller's timer stop.
+                avi.hide();
+                videoMediaControner.stop();
                 return true;
             }
         });
-        // Every listener is registered before prepare(). prepare() is synchronous and runs here on
-        // the main thread through the Handler in initView.
-        mediaPlayer.prepare();
+        // Every listener is registered before prepareAsync(), which returns at once; the stream is
+        // prepared off the main thread and onPrepared starts playback.
+        mediaPlayer.prepareAsync();
     }
 
     /**
@@ -308,7 +313,7 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A tap while in full screen only toggles full screen back. It matches
-                // onBackPressed, except that the wake lock is not released here.
+                // onBackPressed, except that the wake lock is released only in onDestroy.
                 if (videoMediaControner.isFullScreen()) {
                     videoMediaControner.full();
                 } else {
@@ -328,7 +333,7 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
          */
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The screen-bright wake lock is acquired with no timeout. onResume takes it again if it
-        // is not held, and onBackPressed releases it.
+        // is not held, and onBackPressed or else onDestroy releases it.
         this.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
         wakeLock.acquire();
         surface.getHolder().setKeepScreenOn(true);
@@ -353,8 +358,7 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
         avi.show();
         // Playback setup waits one second after the surface callback is added, while the loading
         // indicator is shown. Only IOException is caught here; the unchecked exceptions declared
-        // by init propagate.
-        Handler handler = new Handler();
+        // by init propagate. onDestroy drops the task if it has not run yet.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -362,13 +366,17 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
                     init(videoUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    avi.hide();
                 }
             }
         }, 1000L);
         layoutDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopWindow(downloadPopWindow, R.layout.pop_resources_download);
+                // The popup shows the detail, so it opens only once the detail has arrived.
+                if (model != null) {
+                    showPopWindow(downloadPopWindow, R.layout.pop_resources_download);
+                }
             }
         });
         layoutPing.setOnClickListener(new View.OnClickListener() {
@@ -503,6 +511,10 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (mediaPlayer.isPlaying())
             mediaPlayer.stop();
         // The player is released after stopping, then the static reference is cleared. onPause

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.brabefen.zhiancloud.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -92,5 +94,33 @@ public class PackageDetailTest extends DetailScreens {
         driver.idle(1100);
         assertTrue(ResourcePackageDetailActivity.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(video), shadowOf(ResourcePackageDetailActivity.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void aSlowVideoLeavesTheScreenLiveAndLeavingLetsGo() {
+        signInWithUserId();
+        // a stream that takes 10 s to prepare, as over a slow network
+        String url = FS + "file/m3u8/file-video/playlist.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 10_000));
+        long start = SystemClock.uptimeMillis();
+        open(ResourcePackageDetailActivity.class, extras("resId", "res-package"));
+        waitLoaded();
+        driver.idle(1100);
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000);
+        driver.idle(10_000);
+        assertTrue(ResourcePackageDetailActivity.mediaPlayer.isPlaying());
+        // to my downloads and back, then the title bar's back: the screen may turn off again
+        driver.tap("tv_download");
+        tap(popup().findViewById(R.id.btn_download));
+        driver.waitFor(ResourcesManageActivity.class);
+        driver.back();
+        tap(withText(driver.view("title_bar"), "返回"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // opened again and left at once, before the video loads
+        ResourcePackageDetailActivity screen = open(ResourcePackageDetailActivity.class, extras("resId", "res-package"));
+        waitLoaded();
+        driver.back();
+        driver.idle(1100);
+        assertTrue(screen.isDestroyed());
     }
 }

@@ -22,6 +22,7 @@ import com.brabefen.zhiancloud.view.VideoMediaControner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -171,6 +172,32 @@ public class PlayerTest extends DetailScreens {
         driver.idle(100);
         assertNull(lastToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aSlowStreamLeavesTheScreenLiveAndLeavingLetsGo() {
+        signInWithUserId();
+        // a stream that takes 10 s to prepare, as over a slow network
+        String url = FS + "file/m3u8/file-video/playlist.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 10_000));
+        long start = SystemClock.uptimeMillis();
+        open(TeachResourcesPlayerActivity.class, extras("videoUrl", url, "resId", "res-video"));
+        waitLoaded();
+        driver.idle(1100);
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000);
+        driver.idle(10_000);
+        assertTrue(player().isPlaying());
+        // the back icon leaves: the screen may turn off again
+        driver.tap("iv_back");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // a detail that fails: the download area stays shut; leaving at once ends cleanly
+        TeachResourcesPlayerActivity screen = open(TeachResourcesPlayerActivity.class,
+                extras("videoUrl", url, "resId", "res-gone"));
+        waitLoaded();
+        driver.tap("layout_down");
+        driver.tap("iv_back");
+        driver.idle(1100);
+        assertTrue(screen.isDestroyed());
     }
 
     /** A finger tap on a seek bar at the given fraction of its track. */
