@@ -238,13 +238,14 @@ public class ResourcePackageFragment extends BaseFragment {
             ListView lv = (ListView) view.findViewById(R.id.lv);
 
             // Copies the list with the checked resource moved to the front, e.g. checked index 2
-            // of [A, B, C, D] gives [C, A, B, D]. This needs data non-null and currentPosition
-            // within range, or it throws.
+            // of [A, B, C, D] gives [C, A, B, D]. A package with no resources gives an empty list.
             List<ResourcePackageModel> temp = new ArrayList<>();
             temp.addAll(list);
 
-            temp.remove(currentPosition);
-            temp.add(0, data.getResourceInfoList().get(currentPosition));
+            if (!temp.isEmpty()) {
+                temp.remove(currentPosition);
+                temp.add(0, data.getResourceInfoList().get(currentPosition));
+            }
             PopAdapter popAdapter = new PopAdapter(getActivity(), temp);
             lv.setAdapter(popAdapter);
 

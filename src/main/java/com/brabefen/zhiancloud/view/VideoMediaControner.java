@@ -193,8 +193,12 @@ public class VideoMediaControner
       public void onStopTrackingTouch(SeekBar seekBar) {
         // hideTask toggles visibility rather than forcing it hidden.
         handler.postDelayed(hideTask, HIDDEN_TIME);
-        // Playback always resumes on release, even if it was paused before the drag.
-        mediaPlayer.start();
+        // Playback always resumes on release, even if it was paused or stopped before the touch.
+        if (status == ISSTOP) {
+          play.setVisibility(View.GONE);
+          initTimer();
+        }
+        start();
         flag = false;
       }
     });

@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabefen.zhiancloud.R;
+import com.brabefen.zhiancloud.fragment.ResourcePackageFragment;
+import com.brabefen.zhiancloud.model.MobileResourceInfoModel;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +68,18 @@ public class PackageDetailTest extends DetailScreens {
         assertArrayEquals(backend.fileBytes("file-picture"), Files.readAllBytes(saved.toPath()));
         assertEquals("/download/attachment/《静夜思》配图.png", view.getData().getPath());
         assertEquals("image/png", view.getType());
+    }
+
+    @Test
+    public void aPackageWithNoItemsOffersAnEmptyDownloadList() {
+        MobileResourceInfoModel model = new Gson().fromJson("{'id':'res-empty','title':'空资源包','resourceInfoList':[]}",
+                MobileResourceInfoModel.class);
+        BaseActivity host = driver.start(ResourcePackageDetailActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ResourcePackageFragment.newInstance(model, false)).commitNow();
+        driver.idle(0);
+        driver.tap("tv_download");
+        assertEquals(0, popup().<ListView>findViewById(R.id.lv).getAdapter().getCount());
     }
 
     @Test

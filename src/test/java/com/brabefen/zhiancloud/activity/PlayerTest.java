@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brabefen.zhiancloud.R;
@@ -141,6 +142,13 @@ public class PlayerTest extends DetailScreens {
         assertEquals(View.GONE, driver.view("play").getVisibility());
         assertTrue(player().isPlaying());
         assertTrue(player().getCurrentPosition() < 1_000);
+        // at the end again, a tap on the seek bar's start plays on as the overlay does, its button showing pause
+        driver.idle(61_000);
+        touch(driver.view("seek"), 0f);
+        assertTrue(player().isPlaying());
+        assertEquals(View.GONE, driver.view("play").getVisibility());
+        ImageView button = driver.view("start_play");
+        assertEquals(R.drawable.ic_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
