@@ -11,6 +11,7 @@ import java.util.List;
  */
 public class ResourceType implements Parcelable {
 
+    private String id; //类型id, which the children's parentId names
     private String code; //类型编码 (typeCode)
     private String name; //类型名称
     private String parentId; //上级id, empty for a top-level type
@@ -21,6 +22,10 @@ public class ResourceType implements Parcelable {
     public ResourceType(String code, String name) {
         this.code = code;
         this.name = name;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getCode() {
@@ -59,6 +64,7 @@ public class ResourceType implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Read back in the same order by the Parcel constructor.
+        dest.writeString(this.id);
         dest.writeString(this.code);
         dest.writeString(this.name);
         dest.writeString(this.parentId);
@@ -68,6 +74,7 @@ public class ResourceType implements Parcelable {
     }
 
     protected ResourceType(Parcel in) {
+        this.id = in.readString();
         this.code = in.readString();
         this.name = in.readString();
         this.parentId = in.readString();

@@ -24,6 +24,7 @@ import com.brabefen.zhiancloud.AppTest;
 import com.brabefen.zhiancloud.R;
 import com.brabefen.zhiancloud.model.MobileResourceInfoModel;
 import com.brabefen.zhiancloud.view.flowlayout.TagFlowLayout;
+import com.brabefen.zhiancloud.view.threeUninView.TwoUniView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +116,21 @@ public class ResourceSearchTest extends AppTest {
         assertTrue(lastQuery().get("filter").startsWith("userId=1001;typeCode=;gradeId="));
         assertEquals(View.GONE, driver.view("empty").getVisibility());
         assertEquals(View.VISIBLE, driver.view("srl_action").getVisibility());
+    }
+
+    @Test
+    public void twoLevelTypePickerListsTheTappedTypesSubTypesAndTellsTheChoice() {
+        Activity screen = openSearch();
+        TwoUniView picker = new TwoUniView(screen, driver.view("itv_allAction"), screen.getResources().getDisplayMetrics());
+        List<String> chosen = new ArrayList<>();
+        picker.setOnConditionSelect(() -> chosen.add(picker.getInnerCode() + " " + picker.getName()));
+        driver.waitFor("the types", () -> !ShadowDialog.getLatestDialog().isShowing());
+        picker.showPopupwindow();
+        ListView first = popupView(R.id.first), second = popupView(R.id.secend);
+        first.performItemClick(null, 1, 1); // 教学设计
+        assertEquals(Arrays.asList("教案", "案例分析"), texts(second));
+        second.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList("1 教学设计", "12 案例分析"), chosen);
     }
 
     @Test

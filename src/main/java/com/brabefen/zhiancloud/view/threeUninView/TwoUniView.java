@@ -101,6 +101,14 @@ public class TwoUniView implements AdapterView.OnItemClickListener{
         this.onConditionSelect = onConditionSelect;
     }
 
+    public String getInnerCode() {
+        return innerCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     /**
      * Appends to the lists without clearing them. The shown code calls this once, from the
      * constructor.
@@ -147,6 +155,15 @@ public class TwoUniView implements AdapterView.OnItemClickListener{
                     innerCode=model.getInnerCode();
                     name=model.getName();
                     firstAdapter.setSelectItem(position);
+                    // The second list shows the tapped type's sub-types, none checked.
+                    scendData.clear();
+                    for(ResourceType type:resourceTypeList){
+                        if(model.getId().equals(type.getParentId())){
+                            type.setCheck(false);
+                            scendData.add(type);
+                        }
+                    }
+                    secendAdapter.notifyDataSetChanged();
                     onConditionSelect.conditionSelect();
                 }
                 break;
