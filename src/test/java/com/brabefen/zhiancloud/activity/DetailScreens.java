@@ -191,8 +191,13 @@ public abstract class DetailScreens extends AppTest {
 
     /** The HLS address the app builds for a video file, made playable for Robolectric's player. */
     protected static String playable(String fileId, int durationMs) {
+        return playable(fileId, durationMs, 0);
+    }
+
+    /** As above, the stream taking preparationMs to prepare (as over a slow network). */
+    protected static String playable(String fileId, int durationMs, int preparationMs) {
         String url = FS + "file/m3u8/" + fileId + "/playlist.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, preparationMs));
         return url;
     }
 

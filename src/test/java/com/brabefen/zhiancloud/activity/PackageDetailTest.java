@@ -142,9 +142,7 @@ public class PackageDetailTest extends DetailScreens {
     @Test
     public void aSlowVideoLeavesTheScreenLiveAndLeavingLetsGo() {
         signInWithUserId();
-        // a stream that takes 10 s to prepare, as over a slow network
-        String url = FS + "file/m3u8/file-video/playlist.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 10_000));
+        playable("file-video", 60_000, 10_000); // as over a slow network
         long start = SystemClock.uptimeMillis();
         open(ResourcePackageDetailActivity.class, extras("resId", "res-package"));
         waitLoaded();

@@ -185,9 +185,7 @@ public class PlayerTest extends DetailScreens {
     @Test
     public void aSlowStreamLeavesTheScreenLiveAndLeavingLetsGo() {
         signInWithUserId();
-        // a stream that takes 10 s to prepare, as over a slow network
-        String url = FS + "file/m3u8/file-video/playlist.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 10_000));
+        String url = playable("file-video", 60_000, 10_000); // as over a slow network
         long start = SystemClock.uptimeMillis();
         open(TeachResourcesPlayerActivity.class, extras("videoUrl", url, "resId", "res-video"));
         waitLoaded();
