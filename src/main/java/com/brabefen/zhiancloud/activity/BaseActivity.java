@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Window window = getWindow();
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and the dark icons it gives need API 23, so older
         // versions keep the default bar.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
             userName = config.getString("userAccount", "");
             passWord = config.getString("password", "");
             if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)){
-                View mainView = (View)findViewById(R.id.view);
+                View mainView = findViewById(R.id.view);
                 AlphaAnimation alphaAnimation= new AlphaAnimation(0.1f, 1.0f);
                 alphaAnimation.setDuration(1500);
                 mainView.startAnimation(alphaAnimation);
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
                         if (StringUtils.isEmpty(userName) || StringUtils.isEmpty(passWord)){
                             setContentView(R.layout.layout_splash);
 
-                            View mainView = (View)findViewById(R.id.view);
+                            View mainView = findViewById(R.id.view);
                             AlphaAnimation alphaAnimation= new AlphaAnimation(0.1f, 1.0f);
                             alphaAnimation.setDuration(1500);
                             mainView.startAnimation(alphaAnimation);

@@ -127,8 +127,8 @@ public class ResourcePackageFragment extends BaseFragment {
      * Arguments go in a Bundle so they survive the fragment being recreated; the keys "data" and
      * "isCanShare" must match those read in initView.
      */
-    public static com.brabefen.zhiancloud.fragment.ResourcePackageFragment newInstance(MobileResourceInfoModel data, boolean isCanShare) {
-        com.brabefen.zhiancloud.fragment.ResourcePackageFragment fragment = new com.brabefen.zhiancloud.fragment.ResourcePackageFragment();
+    public static ResourcePackageFragment newInstance(MobileResourceInfoModel data, boolean isCanShare) {
+        ResourcePackageFragment fragment = new ResourcePackageFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", data);
         bundle.putBoolean("isCanShare", isCanShare);

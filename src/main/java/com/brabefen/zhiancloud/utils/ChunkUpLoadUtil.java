@@ -54,7 +54,7 @@ public class ChunkUpLoadUtil {
         // The byte offset is the chunk index times the block length, so chunk 2 starts reading at
         // byte 2,097,152.
         byte[] bytes = cwj.androidfilemanage.utils.FileUtil.getBlock(blockLength*chunk,file,blockLength);
-        RequestBody requestBody = RequestBody.create(okhttp3.MediaType.parse(MULTIPART_FORM_DATA), bytes);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(MULTIPART_FORM_DATA), bytes);
         MultipartBody multipartBody = new MultipartBody.Builder("AaB03x")
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file",file.getName(),requestBody)

@@ -48,7 +48,7 @@ public class GlideLoader implements ImageLoader {
         RequestOptions options = new RequestOptions();
         options.centerCrop();
         Glide.with(imageView.getContext())
-                .load(Integer.valueOf(resId))
+                .load(resId)
                 .apply(options)
                 .into(imageView);
     }
