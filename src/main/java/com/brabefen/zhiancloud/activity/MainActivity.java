@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
         titleBar.hideLeftButton();
         syncCookie();
         webview.addJavascriptInterface(new JsInterception(), "androidface");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webview, true);
         }

@@ -120,7 +120,7 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
                     } else {
                         videoMediaControner.stop();
                         if (mediaPlayer.isPlaying()) {
-                            videoMediaControner.status = 3;
+                            videoMediaControner.status = VideoMediaControner.ISSTOP;
                             mediaPlayer.stop();
                         }
                         finish();
@@ -520,7 +520,7 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Resou
                 videoMediaControner.stop();
             }
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                videoMediaControner.status = 3;
+                videoMediaControner.status = VideoMediaControner.ISSTOP;
                 mediaPlayer.stop();
             }
             super.onBackPressed();

@@ -319,9 +319,9 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
                 } else {
                     videoMediaControner.stop();
                     if (mediaPlayer.isPlaying()) {
-                        // The controller status is set to 3 before the player is stopped, and only
+                        // The controller status is set to ISSTOP before the player is stopped, and only
                         // while playback is running.
-                        videoMediaControner.status = 3;
+                        videoMediaControner.status = VideoMediaControner.ISSTOP;
                         mediaPlayer.stop();
                     }
                     TeachResourcesPlayerActivity.this.finish();
@@ -534,7 +534,7 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
             }
             videoMediaControner.stop();
             if (mediaPlayer.isPlaying()) {
-                videoMediaControner.status = 3;
+                videoMediaControner.status = VideoMediaControner.ISSTOP;
                 mediaPlayer.stop();
             }
             super.onBackPressed();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -386,7 +387,6 @@ public class ResourceTeachPackageFragment extends BaseFragment {
             // courseware, material, question, exam. Its positions are therefore offsets into the
             // joined list, not into any single section.
             List<ResourcePackageModel> list = new ArrayList<>();
-            new ArrayList<String>();
             if (designList != null) list.addAll(designList);
             if (caseList != null) list.addAll(caseList);
             if (courseList != null) list.addAll(courseList);
@@ -447,8 +447,8 @@ public class ResourceTeachPackageFragment extends BaseFragment {
             int whereY = layout.getHeight();
             // Example: layout top at y=200, layout height 1000 and popup height 400 give y = 1000
             // - 400 + 200 = 800, so the popup covers 800 to 1200.
-            basePopWindow.showAtLocation(layout, 0, location[0], whereY - height + location[1]);
-            basePopWindow.showAtLocation(layout, android.view.Gravity.BOTTOM, 0, 0);
+            basePopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, location[0], whereY - height + location[1]);
+            basePopWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
         }
         basePopWindow.update();
         // The close and download handlers above dismiss through this field rather than the

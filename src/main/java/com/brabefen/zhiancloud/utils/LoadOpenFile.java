@@ -96,7 +96,7 @@ public class LoadOpenFile {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri uriForFile = FileProvider.getUriForFile(mContext, "com.brabefen.quanzhi.sq.fileProvider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
@@ -110,7 +110,7 @@ public class LoadOpenFile {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		String type = getMIMEType(file);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri uriForFile = FileProvider.getUriForFile(mContext, "com.brabefen.quanzhi.sq.fileProvider", file);
 			// 给目标应用一个临时授权
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -137,7 +137,7 @@ public class LoadOpenFile {
 			throw new NullPointerException();
 		}
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(
 					context.getApplicationContext(),
 					"com.brabefen.quanzhi.sq.fileProvider", file);

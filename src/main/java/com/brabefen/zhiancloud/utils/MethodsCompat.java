@@ -37,22 +37,22 @@ public class MethodsCompat {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void recreate(Activity context) {
 		// Below HONEYCOMB this does nothing.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context.recreate();
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setLayerType(View view,int layerType,Paint paint) {
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(layerType, paint);
 		}
 	}
 	
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void setUiOptions(Window window,int uiOptions) {
-		// 14 is the ICE_CREAM_SANDWICH API level. Older releases skip the call.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		// Older releases skip the call.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			window.setUiOptions(uiOptions);
 		}
 	}

@@ -380,8 +380,7 @@ public class VideoMediaControner
         // 设置竖屏
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         full_screen.setImageResource(R.drawable.ic_fullscreen);
-        // -1 is MATCH_PARENT.
-        layout.getLayoutParams().width = -1;
+        layout.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
         int height =
                 activity.getResources().getDimensionPixelSize(R.dimen.x400);
         layout.getLayoutParams().height =
@@ -391,15 +390,15 @@ public class VideoMediaControner
           hideView.setVisibility(View.VISIBLE);
         }
         isFullScreen = false;
-        surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+        surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
       }
       else if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
       {
         // 设置横屏
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         full_screen.setImageResource(R.drawable.ic_defultscreen);
-        layout.getLayoutParams().width = -1;
-        layout.getLayoutParams().height = -1;
+        layout.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        layout.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
         if (hideView != null)
         {
           hideView.setVisibility(View.GONE);
