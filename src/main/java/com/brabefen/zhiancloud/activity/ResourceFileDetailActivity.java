@@ -56,7 +56,7 @@ public class ResourceFileDetailActivity extends BaseActivity {
     @BindView(R.id.iv)
     ImageView iv;
     @BindView(R.id.iv_file)
-    ImageView file;
+    ImageView ivFile;
     @BindView(R.id.iv_play)
     ImageView ivPlay;
     @BindView(R.id.layout_file)
@@ -194,23 +194,23 @@ public class ResourceFileDetailActivity extends BaseActivity {
                     // A null group code would throw here. Codes are compared as strings, and each
                     // branch shows exactly one of the image view, the file placeholder or the web
                     // view.
-                    String typeCode = model.getGroupCode();
-                    if (typeCode.equals("4")) {//图片显示
+                    String groupCode = model.getGroupCode();
+                    if (groupCode.equals("4")) {//图片显示
                         webView.setVisibility(View.GONE);
                         layoutFile.setVisibility(View.GONE);
                         iv.setVisibility(View.VISIBLE);
                         // Loads by the fileId passed in the intent, not by anything taken from
                         // model.
                         new GlideLoader().loadPreImage(iv, "http://203.0.113.10:8000/gateway/zuul/filesystem/file/download/" + fileId);
-                    } else if (typeCode.equals("") || typeCode.equals("6")||typeCode.equals("5")) {//不支持预览
+                    } else if (groupCode.equals("") || groupCode.equals("6")||groupCode.equals("5")) {//不支持预览
                         webView.setVisibility(View.GONE);
                         layoutFile.setVisibility(View.VISIBLE);
-                        file.setImageResource(R.drawable.not_preview);
+                        ivFile.setImageResource(R.drawable.not_preview);
                         iv.setVisibility(View.GONE);
-                    } else if (typeCode.equals("2")) {
+                    } else if (groupCode.equals("2")) {
                         webView.setVisibility(View.GONE);
                         layoutFile.setVisibility(View.VISIBLE);
-                        file.setImageResource(R.drawable.img_audio);
+                        ivFile.setImageResource(R.drawable.img_audio);
                         iv.setVisibility(View.GONE);
                         // Audio starts loading as soon as details arrive, with no tap needed. The
                         // file name is title and suffix joined as is.
@@ -431,16 +431,15 @@ public class ResourceFileDetailActivity extends BaseActivity {
     }
 
     /**
-     * number is the 1-based page. For userId "u1" the filter is "userId=u1;teaching=1", newest
-     * first.
+     * page is 1-based. For userId "u1" the filter is "userId=u1;teaching=1", newest first.
      */
-    private void getTeachData(int number) {
+    private void getTeachData(int page) {
         StringBuilder sb = new StringBuilder();
         sb.append("userId=").append(userId);
         sb.append(";teaching=").append(1);
-        String depth = sb.toString();
+        String filter = sb.toString();
         String orderStr = "createTime=desc";
-        Call call = RetrofitClient.getApiInterface(me).resources(number, size, depth, orderStr);
+        Call call = RetrofitClient.getApiInterface(me).resources(page, size, filter, orderStr);
         call.enqueue(new ResponseCallBack<BaseModel<SimplePageModel>>(call, me, true, "") {
             @Override
             public void onSuccess(Response<BaseModel<SimplePageModel>> response) {

@@ -33,7 +33,7 @@ public class ResourceFileDetailActivity_ViewBinding implements Unbinder {
     // time.
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleHeaderBar.class);
     target.iv = Utils.findRequiredViewAsType(source, R.id.iv, "field 'iv'", ImageView.class);
-    target.file = Utils.findRequiredViewAsType(source, R.id.iv_file, "field 'file'", ImageView.class);
+    target.ivFile = Utils.findRequiredViewAsType(source, R.id.iv_file, "field 'ivFile'", ImageView.class);
     target.ivPlay = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'ivPlay'", ImageView.class);
     target.layoutFile = Utils.findRequiredViewAsType(source, R.id.layout_file, "field 'layoutFile'", LinearLayout.class);
     target.webView = Utils.findRequiredViewAsType(source, R.id.web, "field 'webView'", WebView.class);
@@ -54,7 +54,7 @@ public class ResourceFileDetailActivity_ViewBinding implements Unbinder {
     // Clears every view field so the activity no longer holds its views after unbinding.
     target.titleBar = null;
     target.iv = null;
-    target.file = null;
+    target.ivFile = null;
     target.ivPlay = null;
     target.layoutFile = null;
     target.webView = null;

@@ -92,8 +92,8 @@ public class ResourceQuestionDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<BaseModel<ResourceWorkModel>> response) {
                 if (response!=null&&response.body()!=null&&response.body().data!=null){
-                    ResourceWorkModel data1 = response.body().data;
-                    data = data1.getPaperQuestion();
+                    ResourceWorkModel workModel = response.body().data;
+                    data = workModel.getPaperQuestion();
                     if (data!=null){
                         load();
                     }
@@ -107,13 +107,13 @@ public class ResourceQuestionDetailActivity extends BaseActivity {
         Param param = new Param();
         param.paperId = data.getId();
         Gson gson = new Gson();
-        String param1 = gson.toJson(param);
+        String paramJson = gson.toJson(param);
         String url = testUrl+ "?os=" + "ANDROID"
                 + "&userId=" + userId
                 + "&token=" + token
                 + "&loginName=" + mCurrentConfig.getString("userAccount", "")
                 + "&deviceId=" + mCurrentConfig.getString("deviceId", "")
-                + "&param=" + param1;
+                + "&param=" + paramJson;
 
 
         webview.setWebViewClient(new WebViewClient(){

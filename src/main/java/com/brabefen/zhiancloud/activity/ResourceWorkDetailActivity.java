@@ -78,13 +78,13 @@ public class ResourceWorkDetailActivity extends BaseActivity {
         Param param = new Param();
         param.paperId = id;
         Gson gson = new Gson();
-        String param1 = gson.toJson(param);
+        String paramJson = gson.toJson(param);
         String url = testUrl+ "?os=" + "ANDROID"
                 + "&userId=" + userId
                 + "&token=" + token
                 + "&loginName=" + mCurrentConfig.getString("userAccount", "")
                 + "&deviceId=" + mCurrentConfig.getString("deviceId", "")
-                + "&param=" + param1;
+                + "&param=" + paramJson;
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView_content.setWebViewClient(new WebViewClient(){

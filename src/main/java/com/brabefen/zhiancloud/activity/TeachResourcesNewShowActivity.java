@@ -440,13 +440,13 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
                             }
                             tagFlowGradle.setAdapter(new TagAdapter<ResourceGradeModel>(item) {
                                 @Override
-                                public View getView(FlowLayout parent, final int position1, ResourceGradeModel gradeId) {
+                                public View getView(FlowLayout parent, final int position1, ResourceGradeModel grade) {
                                     View conditionPopView = inflater.inflate(R.layout.pop_resource_filter, tagFlowGradle, false);
                                     TextView textView = (TextView) conditionPopView.findViewById(R.id.tv_name);
                                     ImageView image = (ImageView) conditionPopView.findViewById(R.id.iv);
-                                    textView.setText(gradeId.getGradeName());
+                                    textView.setText(grade.getGradeName());
                                     LinearLayout linearLayout = (LinearLayout) conditionPopView.findViewById(R.id.layout);
-                                    if (gradeId.isCheck()) {
+                                    if (grade.isCheck()) {
                                         image.setVisibility(View.VISIBLE);
                                         textView.setTextColor(Color.parseColor("#2babee"));
                                         linearLayout.setBackgroundResource(R.drawable.shape_filter_checked);
@@ -461,8 +461,7 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
                             tagFlowGradle.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                                 @Override
                                 public boolean onTagClick(View view, int position, FlowLayout parent) {
-                                    // This assigns the activity's gradeId field. The parameter
-                                    // with the same name only exists inside getView above.
+                                    // This assigns the activity's gradeId field.
                                     gradeId = item.get(position).getId();
                                     courseCode = "";
                                     for (int x = 0; x< item.size(); x++){
@@ -660,13 +659,13 @@ public class TeachResourcesNewShowActivity extends BaseActivity implements View.
 
                     tagFlowSubject.setAdapter(new TagAdapter<ResourceCourseModel>(courseList) {
                         @Override
-                        public View getView(FlowLayout parent, final int position, ResourceCourseModel courseCode1) {
+                        public View getView(FlowLayout parent, final int position, ResourceCourseModel course) {
                             View conditionPopView = inflater.inflate(R.layout.pop_resource_filter, tagFlowSubject, false);
                             TextView textView = (TextView) conditionPopView.findViewById(R.id.tv_name);
                             ImageView image = (ImageView) conditionPopView.findViewById(R.id.iv);
-                            textView.setText(courseCode1.getCnName());
+                            textView.setText(course.getCnName());
                             LinearLayout linearLayout = (LinearLayout) conditionPopView.findViewById(R.id.layout);
-                            if (courseCode1.isCheck()) {
+                            if (course.isCheck()) {
                                 image.setVisibility(View.VISIBLE);
                                 textView.setTextColor(Color.parseColor("#2babee"));
                                 linearLayout.setBackgroundResource(R.drawable.shape_filter_checked);

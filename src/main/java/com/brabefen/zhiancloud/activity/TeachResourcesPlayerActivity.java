@@ -296,8 +296,8 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             status.setVisibility(View.GONE);
         } else {
-            ViewGroup.LayoutParams layoutParams11 = status.getLayoutParams();
-            layoutParams11.height = statusBarHeight;
+            ViewGroup.LayoutParams layoutParams = status.getLayoutParams();
+            layoutParams.height = statusBarHeight;
             status.setVisibility(View.VISIBLE);
         }
         userId = CustomApplication.getApplication().getPreferenceConfig().getString("userId", "");

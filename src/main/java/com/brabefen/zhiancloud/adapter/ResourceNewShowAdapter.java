@@ -96,7 +96,7 @@ public class ResourceNewShowAdapter extends FooterAdapter<MobileResourceInfoMode
      * Prefixes "优质 " and draws the high_quality drawable over its first two characters, leaving
      * the space as a gap.
      */
-    private void setTextColor(TextView textView, String content) {
+    private void setHighQualityText(TextView textView, String content) {
         SpannableStringBuilder builder = new SpannableStringBuilder("优质 " + content);
         Drawable drawable = mContext.getResources().getDrawable(R.drawable.high_quality);
         // Without bounds the drawable has zero size and the span shows nothing.

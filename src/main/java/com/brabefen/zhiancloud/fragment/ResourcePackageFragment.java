@@ -287,8 +287,8 @@ public class ResourcePackageFragment extends BaseFragment {
             window.resetDarkPosition();
             window.darkBelow(linearLayout);
 
-            int[] a = new int[2];
-            layout.getLocationOnScreen(a);
+            int[] location = new int[2];
+            layout.getLocationOnScreen(location);
 
             // Measuring with UNSPECIFIED gives the content's natural height before the window is
             // laid out.
@@ -297,9 +297,9 @@ public class ResourcePackageFragment extends BaseFragment {
 
             int height = layout.getHeight();
 
-            // y = a[1] + height - h lines the popup's bottom up with layout's bottom, e.g. layout
-            // at y 300, 1000 tall, popup 400 tall gives y 900.
-            window.showAtLocation(layout, Gravity.NO_GRAVITY, a[0], height - h + a[1]);
+            // y = location[1] + height - h lines the popup's bottom up with layout's bottom, e.g.
+            // layout at y 300, 1000 tall, popup 400 tall gives y 900.
+            window.showAtLocation(layout, Gravity.NO_GRAVITY, location[0], height - h + location[1]);
 
             window.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
         }

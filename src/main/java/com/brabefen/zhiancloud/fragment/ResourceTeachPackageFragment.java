@@ -377,10 +377,10 @@ public class ResourceTeachPackageFragment extends BaseFragment {
      * The parameter shadows the basePopWindow field. A new popup is built whenever the caller
      * passes null.
      */
-    private void showPopWindow(BasePopupWindow basePopWindow, int key) {
+    private void showPopWindow(BasePopupWindow basePopWindow, int layoutResourceId) {
         View popView = null;
-        if (key == R.layout.pop_resources_package_download) {
-            popView = LayoutInflater.from(getActivity()).inflate(key, null);
+        if (layoutResourceId == R.layout.pop_resources_package_download) {
+            popView = LayoutInflater.from(getActivity()).inflate(layoutResourceId, null);
             ImageView close = (ImageView) popView.findViewById(R.id.iv_close);
             ListView listView = (ListView) popView.findViewById(R.id.lv);
             // The download list joins all six sections in on-screen order: design, case,

@@ -69,7 +69,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("auth/oauth/token")
     Call<Token> login(@Field("username") String user, @Field("password") String psw,
-                      @Field("grant_type") String pwd);
+                      @Field("grant_type") String grantType);
 
     /**
      * 根据用户名或者手机号获取验证码
@@ -174,5 +174,5 @@ public interface ApiInterface {
      * The phone number fills a path segment, which Retrofit URL-encodes.
      */
     @GET("platform/thirdLogin/captcha/{phone}/register")
-    Call<BaseModel> getCode(@Path("phone") String id);
+    Call<BaseModel> getCode(@Path("phone") String phone);
 }

@@ -3,9 +3,9 @@ package com.brabefen.zhiancloud.retrofit;
 public abstract class ProgressDialogCallBack {
 
     /**
-     * Called with download progress; done and loaded are reported as separate flags.
+     * Called with download progress; done and failed are reported as separate flags.
      */
-    public abstract void downloadProgress(long progress, boolean done, boolean loaded);
+    public abstract void downloadProgress(long progress, boolean done, boolean failed);
 
 
 }

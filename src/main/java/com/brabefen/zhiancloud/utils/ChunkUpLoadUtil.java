@@ -75,11 +75,11 @@ public class ChunkUpLoadUtil {
                     ChunkUpLoadUtil.this.uplade(chuncks,c,file,id);
                 }else{
                     if(response!= null) {
-                        ChunkUpLoadUtil.this.noteModel = response.body().getResult();
-                        ChunkUpLoadUtil.this.onReturn.onReturn(ChunkUpLoadUtil.this.noteModel);
+                        ChunkUpLoadUtil.this.uploadResult = response.body().getResult();
+                        ChunkUpLoadUtil.this.onReturn.onReturn(ChunkUpLoadUtil.this.uploadResult);
                     }else{
-                        ChunkUpLoadUtil.this.noteModel = null;
-                        ChunkUpLoadUtil.this.onReturn.onReturn(ChunkUpLoadUtil.this.noteModel);
+                        ChunkUpLoadUtil.this.uploadResult = null;
+                        ChunkUpLoadUtil.this.onReturn.onReturn(ChunkUpLoadUtil.this.uploadResult);
                     }
                 }
             }
@@ -87,13 +87,13 @@ public class ChunkUpLoadUtil {
             // A failed chunk ends the sequence. No later chunks are sent, and onReturn gets null.
             @Override
             public void onField() {
-                ChunkUpLoadUtil.this.noteModel = null;
-                ChunkUpLoadUtil.this.onReturn.onReturn(ChunkUpLoadUtil.this.noteModel);
+                ChunkUpLoadUtil.this.uploadResult = null;
+                ChunkUpLoadUtil.this.onReturn.onReturn(ChunkUpLoadUtil.this.uploadResult);
             }
         });
     }
 
-    private UploadModel.ResultBean noteModel;
+    private UploadModel.ResultBean uploadResult;
     /**
      * onReturn is set before the upload starts because the callbacks call it.
      */

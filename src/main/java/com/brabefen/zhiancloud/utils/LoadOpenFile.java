@@ -46,9 +46,9 @@ public class LoadOpenFile {
 	public LoadOpenFile(Context context) {
 		mContext = context;
 	}
-	public LoadOpenFile(Context context, long integer) {
+	public LoadOpenFile(Context context, long fileSize) {
 		mContext = context;
-		fileSize = integer;
+		this.fileSize = fileSize;
 	}
     /**
      * Without write-storage permission this only asks for permission and returns. The caller has

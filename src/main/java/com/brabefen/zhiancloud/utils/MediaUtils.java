@@ -28,10 +28,10 @@ import android.os.Build;
       }
       
       @TargetApi(Build.VERSION_CODES.FROYO)
-      public static boolean muteAudioFocus(Context mContext, boolean bool){
+      public static boolean muteAudioFocus(Context mContext, boolean mute){
           boolean result = false;
           AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-          if(bool){
+          if(mute){
               result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)== AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
           } else {
               result = am.abandonAudioFocus(null) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;    
