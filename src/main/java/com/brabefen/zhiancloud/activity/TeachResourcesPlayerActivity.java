@@ -319,8 +319,8 @@ public class TeachResourcesPlayerActivity extends BaseActivity {
                 } else {
                     videoMediaControner.stop();
                     if (mediaPlayer.isPlaying()) {
-                        // The controller status is set to ISSTOP before the player is stopped, and only
-                        // while playback is running.
+                        // The controller status is set to ISSTOP before the player is stopped, and
+                        // only while playback is running.
                         videoMediaControner.status = VideoMediaControner.ISSTOP;
                         mediaPlayer.stop();
                     }
