@@ -282,7 +282,8 @@ public class ResourceSearchTest extends AppTest {
         // a pull that cannot reach the server ends its spinner and can be pulled again
         backend.stop();
         pull();
-        driver.waitFor("the failed pull", () -> !refresh.isRefreshing());
+        driver.waitFor("the failed pull", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(refresh.isRefreshing());
         assertTrue(refresh.isEnabled());
     }
 
